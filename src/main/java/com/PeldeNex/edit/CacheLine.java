@@ -1,0 +1,292 @@
+package com.PeldeNex.edit;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import com.PeldeNex.base.GeoLine;
+import com.PeldeNex.base.IAoView;
+import com.PeldeNex.base.LineInfo;
+import com.PeldeNex.database.LineEntry;
+import com.PeldeNex.edit.info.DefaultInfo;
+import com.PeldeNex.render.AoRender;
+import com.PeldeNex.util.DisplayHelper;
+
+/**
+ * Keeps the raw vertices and a derived copy, actualPoints, which every edit rebuilds through
+ * refreshCurvePoints.
+ */
+public class CacheLine implements ICacheLine{
+	
+	/*
+	 * the View of map where the Line is drawn 
+	 */
+	private IAoView aoView;
+	
+	protected static int INIT_POINT_COUNT = 64;
+	
+	//呈现给用户的点坐标，这是曲线拟合原始点坐标，
+
+	private double[] points = new double[2*INIT_POINT_COUNT];
+	
+    /** 真实的返回点，根据需要进行曲线拟合的坐标 */
+	private double[] actualPoints = null;
+	
+	/**
+	 * Vertices are stored as x,y pairs, and only the first pointCount*2 entries of points are
+	 * meaningful.
+	 */
+	private int pointCount = 0;
+	
+	/** 显示的点是否进行拟合 */
+	private boolean curveInDB = false;
+	
+	/** 高亮显示的点 */
+	private int curPoint = -1;
+	
+	private LineInfo lineInfo;
+	
+	CacheLine(IAoView pView)
+	{
+		aoView = pView;
+		// Cloned so that edits to this line's style leave the shared default untouched.
+		lineInfo =(LineInfo)DefaultInfo.getDefLineInfo().clone();
+	}
+	
+	@Override
+	public int getCurPoint()
+	{
+		return curPoint;
+	}
+	
+	@Override
+	public void setCurPoint(int cp){
+		curPoint = cp;
+	}
+	
+	
+	public LineInfo getLineInfo()
+	{
+		return lineInfo;
+	}
+	
+
+	@Override
+	public void setPoints(double[] pPoints) {
+		points = pPoints.clone();
+		curPoint = -1;
+		// An odd-length array drops its last value, e.g. 7 values give 3 points.
+		pointCount = points.length / 2;
+		refreshCurvePoints();
+	}
+	
+	public void setInfo(LineInfo pInfo){
+		this.lineInfo = pInfo;
+	}
+	
+	/** 获取是否进行曲线拟合 */
+	public boolean isCurveInDB(){
+		return curveInDB;
+	}
+	
+	/** 设置是否要进行曲线拟合 */
+	public void setCurveInDB(boolean isCurve){
+		curveInDB = isCurve;
+	}
+	
+	/** 生成平滑点 */
+	public void refreshCurvePoints(){
+	
+		// Smoothing needs more than two points and curveInDB set. Otherwise actualPoints is a
+		// plain copy. A change to curveInDB applies only at the next refresh.
+		if(pointCount>2&&curveInDB)
+		{
+			actualPoints = aoView.smoothLine(points,pointCount);
+			return;
+		}
+		actualPoints = new double[pointCount*2];
+		System.arraycopy(this.points, 0, this.actualPoints, 0, pointCount*2);
+		return;
+ 
+	}
+	
+	@Override
+	public void appendPoint(double mx,  double my) {		
+		// When the array is full its capacity doubles, e.g. from 64 to 128 points.
+		if(pointCount*2 == points.length)
+		{
+			double[] m_old = points;
+			points = new double[m_old.length*2] ;
+			System.arraycopy(m_old,0,points,0,m_old.length);			
+		}
+			
+		points[pointCount*2] = mx ;
+		points[pointCount*2+1] = my;
+		pointCount ++ ;
+		
+		refreshCurvePoints();
+	}
+	
+	@Override
+	public void insertPoint(int seq, double mx, double my) {
+		if(pointCount*2 == points.length)
+		{
+			double[] m_old = points;
+			points = new double[m_old.length*2] ;
+			System.arraycopy(m_old,0,points,0,m_old.length);			
+		}
+		// Shifts the tail right by one pair. seq must be in 0..pointCount, and seq == pointCount
+		// appends.
+		System.arraycopy(points, seq*2, points, (seq+1)*2,(pointCount-seq)*2);
+		points[seq*2] = mx;
+		points[seq*2+1] = my;
+		
+		pointCount ++ ;
+        
+		refreshCurvePoints();
+	}
+
+	@Override
+	public void deletePoint(int seq) {
+		if(seq < 0||seq >= pointCount)
+			return ;
+		
+		// Shifts the tail left over the removed pair. Stale values past pointCount are ignored.
+		System.arraycopy(points,(seq+1)*2,points,seq*2,(pointCount-seq-1)*2);
+		
+		pointCount -- ;
+        
+		refreshCurvePoints();
+	}
+
+    /**
+     * back a point  
+     */
+    public void backPoint() {		
+    	// Drops the last vertex by shrinking the count only. The array itself is left unchanged.
+    	if(pointCount <=0)
+    		return ;
+    	else
+    		pointCount--;
+    	
+    	refreshCurvePoints();
+    }
+
+	@Override
+	public void modifyPoint(int seq ,double mx, double my) {
+		
+		// A seq at or past pointCount is ignored.
+		if(seq<pointCount)
+		{
+			points[seq*2] = mx;
+			points[seq*2+1] = my;
+			refreshCurvePoints();
+		}
+	}
+	
+	/**获取原始坐标点串(Original Map Coodinate Points)
+	 * @return
+	 */
+	@Override
+	public double[] getOriginalMCPoints(){
+		double[] points = new double[pointCount*2];
+		System.arraycopy(this.points,0,points,0,pointCount*2);		
+		return points;
+	}
+	
+	/** 获取真实返回点(Actual Map Coodinate Points) 
+	 * return the actual Points array if draw with curve
+	 */	
+	public double[] getActualMCPoints()	{
+		// actualPoints is set only by refreshCurvePoints, so an edit or setPoints must come first.
+		return actualPoints.clone();
+	}
+	
+	@Override
+	public int getPointCount() {
+		return pointCount;
+	}
+	
+	public boolean drawLine(Canvas canvas) {
+		if(this.pointCount == 0)
+			return true;
+		
+		// The line itself needs two points. A single point draws only its marker.
+		if(this.pointCount >=2)
+		{
+			//create the cache 
+			Bitmap cBitmap;
+			cBitmap = Bitmap.createBitmap(aoView.getViewWidth(),aoView.getViewHeight(),Bitmap.Config.ARGB_8888);
+			AoRender acRender = new AoRender(cBitmap);
+			acRender.setRenderSize(aoView.getViewWidth(), aoView.getViewHeight());
+			
+			//运用拟合点进行绘制曲线			
+			double[] xy = aoView.WCoordToMCoord(0, aoView.getViewHeight());
+			// The render origin is the map coordinate of the screen's bottom-left corner (0,
+			// viewHeight).
+			acRender.setDrawParam(xy[0], xy[1], aoView.getScale());			
+			LineEntry pLine = new LineEntry();
+			pLine.entity = new GeoLine(this.actualPoints.length/2);
+			pLine.info = getLineInfo();	
+			pLine.entity.setPoints(this.actualPoints, 0, 0, this.actualPoints.length/2);
+			acRender.drawLine(pLine,(short) 3);
+			acRender.deleteRender();
+			
+			//draw the cache to the canvas
+			if (aoView.getRedraw()){
+				// With redraw set, the bitmap already matches the view. Otherwise the pending view
+				// matrix is applied.
+				canvas.drawBitmap(cBitmap, new Matrix(), new Paint());
+			}else{
+				canvas.drawBitmap(cBitmap, aoView.getMatrix(), new Paint());
+			}
+		}
+		// An out-of-range highlight falls back to -1, so the last vertex gets the blue cross.
+		if(curPoint < 0 || curPoint >= pointCount)
+			curPoint = -1;
+
+		Paint cR = new Paint();
+		cR.setColor(Color.RED);
+		
+		// The cross arm is 5dp in pixels on each side, so a cross spans 10dp.
+		float lineWidth = DisplayHelper.dip2px(aoView.getViewContext(),5);
+		float[] wPoint;
+		// Markers use the raw points, not the smoothed ones. The current point, or the last point
+		// when none is current, gets a blue cross. Any other last point gets a red cross, and the
+		// rest get red circles of radius 4.
+		for(int i=0; i<this.pointCount; i++)
+		{
+			wPoint = aoView.MCoordToWCoord(this.points[i*2], this.points[i*2+1]);
+			if (! aoView.getRedraw()) {
+				// Keeps the markers aligned with the bitmap drawn under the same matrix.
+				aoView.getMatrix().mapPoints(wPoint);
+			}
+			//draw the non-last points
+			if(i != this.curPoint&& !(curPoint == -1&&i == pointCount-1))
+			{
+				if(i == pointCount-1)
+				{	//水平
+					canvas.drawLine(wPoint[0]-lineWidth, wPoint[1], wPoint[0]+lineWidth, wPoint[1], cR);
+					//垂直
+					canvas.drawLine(wPoint[0], wPoint[1]-lineWidth, wPoint[0], wPoint[1]+lineWidth, cR);
+				}
+				else	//circle
+					canvas.drawCircle( wPoint[0], wPoint[1], 4, cR);
+			} 
+			else //the current point
+			{
+                Paint t = new Paint();
+                t.setColor(Color.BLUE);
+                // horizonal lines
+                canvas.drawLine(wPoint[0] - lineWidth, wPoint[1], wPoint[0] + lineWidth, wPoint[1], t);
+                t.setColor(Color.BLUE);
+                // vertical lines
+                canvas.drawLine(wPoint[0], wPoint[1] - lineWidth, wPoint[0], wPoint[1] + lineWidth, t);
+			}
+		}
+		return true;
+	}
+	
+}

@@ -1,0 +1,71 @@
+package com.PeldeNex.location;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.PeldeNex.PeldeNexApplication;
+
+/**
+ * Helpers for reading and changing the GPS provider state and for opening the
+ * location settings page.
+ */
+public class GPSHelper {
+	/**
+	 * Reads the secure setting for the GPS provider through the application-wide content resolver,
+	 * so PeldeNexApplication.getCurrentApp() must already return the running app.
+	 */
+	public static boolean isEnabled() {
+		ContentResolver cr = PeldeNexApplication.getCurrentApp().getContentResolver();
+		return Settings.Secure.isLocationProviderEnabled(cr,LocationManager.GPS_PROVIDER);
+	}
+	
+	LocationListener locationListener = new LocationListener() {
+
+        public void onLocationChanged(Location location) {
+        }
+
+        public void onProviderDisabled(String provider) {
+        }
+
+        public void onProviderEnabled(String provider) {
+        }
+
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+    };
+	
+	/**
+	 * Writes the same GPS provider setting that isEnabled() reads.
+	 */
+	public static void setEnabled(boolean bIsOpen) {
+		ContentResolver cr = PeldeNexApplication.getCurrentApp().getContentResolver();
+		Settings.Secure.setLocationProviderEnabled(cr,LocationManager.GPS_PROVIDER,bIsOpen);
+	}
+	
+	/**
+	 * Starts the system location source settings page from the given activity, which must be
+	 * non-null.
+	 */
+	public static void startLocationSettingsActivity(Activity parent){  
+        Intent it=new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);  
+        parent.startActivity(it);
+    }  
+	
+	/**
+	 * Obtains the location service through the application context rather than through any
+	 * activity.
+	 */
+	public static LocationManager getLocationManager() {
+		LocationManager locationManager = (LocationManager) PeldeNexApplication
+				.getCurrentApp().getSystemService(Context.LOCATION_SERVICE);
+
+		return locationManager;
+	}
+}
