@@ -50,9 +50,9 @@ public class PeldeNexApplication extends Application
 			{
 				strPrompt = "AoGeoGIS startup error";
 			}
-			Notification notification = new Notification(17301543, strPrompt, System.currentTimeMillis());
-			PendingIntent pt = PendingIntent.getActivity(this, 0, new Intent(this, PeldeNexActivity.class), 0);
-			notification.setLatestEventInfo(this, strPrompt, startupError, pt);
+			PendingIntent pt = PendingIntent.getActivity(this, 0, new Intent(this, PeldeNexActivity.class), PendingIntent.FLAG_IMMUTABLE);
+			Notification notification = new Notification.Builder(this).setSmallIcon(17301543).setTicker(strPrompt)
+					.setContentTitle(strPrompt).setContentText(startupError).setContentIntent(pt).build();
 			// 拿到一个NotificationManager对象
 			NotificationManager manager = (NotificationManager) getSystemService (NOTIFICATION_SERVICE);
 			// 下面就是发通知了

@@ -22,7 +22,7 @@ public class WorkAreaParamsMath {
 		double dRad = (int) dx;
 		dx = (dx - (int) dx) * 100;
 		dRad += (int) dx / 60.0;
-		dx = (dx - (int) dx) / 0.0036;
+		dx = (dx - (int) dx) / 36;
 		dRad += dx;
 		dRad = dRad * Math.PI / 180.0;
 		return dRad;
