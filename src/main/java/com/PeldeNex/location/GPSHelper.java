@@ -1,7 +1,6 @@
 package com.PeldeNex.location;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,12 +17,11 @@ import com.PeldeNex.PeldeNexApplication;
  */
 public class GPSHelper {
 	/**
-	 * Reads the secure setting for the GPS provider through the application-wide content resolver,
-	 * so PeldeNexApplication.getCurrentApp() must already return the running app.
+	 * Reads the GPS provider state through the application-wide location service, so
+	 * PeldeNexApplication.getCurrentApp() must already return the running app.
 	 */
 	public static boolean isEnabled() {
-		ContentResolver cr = PeldeNexApplication.getCurrentApp().getContentResolver();
-		return Settings.Secure.isLocationProviderEnabled(cr,LocationManager.GPS_PROVIDER);
+		return getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 	
 	LocationListener locationListener = new LocationListener() {
@@ -45,8 +43,7 @@ public class GPSHelper {
 	 * Writes the same GPS provider setting that isEnabled() reads.
 	 */
 	public static void setEnabled(boolean bIsOpen) {
-		ContentResolver cr = PeldeNexApplication.getCurrentApp().getContentResolver();
-		Settings.Secure.setLocationProviderEnabled(cr,LocationManager.GPS_PROVIDER,bIsOpen);
+		getLocationManager().setLocationEnabledForUser(bIsOpen, android.os.Process.myUserHandle());
 	}
 	
 	/**
