@@ -115,6 +115,12 @@ public class InfoEditListener extends SelectListener {
 						selectedPool.getEntityID(0), lineInfo);
 				getView().updateView();
 			}
+		} else if (requestCode == 1008) {
+			if (resultCode == 1) {
+				selectedPool.getEntityWorkArea(0).updateGeometryInfo(
+						selectedPool.getEntityID(0), polygonInfo);
+				getView().updateView();
+			}
 		}
 		//在动作后面加上执行父类的该动作
 		super.onActivityResult(requestCode, resultCode, data);

@@ -17,6 +17,7 @@ import com.PeldeNex.database.WorkArea;
 import com.PeldeNex.edit.ComplexEditTouchListener.PointerState;
 import com.PeldeNex.edit.gesture.DeleteLinePointGesture;
 import com.PeldeNex.edit.gesture.DragGesture;
+import com.PeldeNex.edit.gesture.DragLineGesture;
 import com.PeldeNex.edit.gesture.DragLinePointGesture;
 import com.PeldeNex.edit.gesture.DrawLinePointGesture;
 import com.PeldeNex.edit.gesture.IFixedFingerGesture;
@@ -127,7 +128,7 @@ public class PolygonEditListener extends ModifyEditListener
 	protected BaseTouchListener getSelector()
 	{
 		if(selector == null)
-			selector = new ModifySelectListener(this.getView(),GeoClassType.LINE,this);
+			selector = new ModifySelectListener(this.getView(),GeoClassType.POLYGON,this);
 		return selector;
 	}
 	
@@ -250,9 +251,8 @@ public class PolygonEditListener extends ModifyEditListener
 			gesture = null;
 			break;
 		case 1: //一指按下
-			// Pad priority is add, move, insert, delete; with no vertex pad pressed a single
-			// finger pans. dragPad is not checked here, so in the move and copy modes one finger
-			// always gives a DragGesture.
+			// Pad priority is add, move, insert, delete, then the move and copy modes' drag pad;
+			// with no pad pressed a single finger pans.
 			if(addPad != null && addPad.isPressing())
 				gesture = new DrawLinePointGesture(this.getView(),polygonCache);
 			else if(movePad != null && movePad.isPressing())
@@ -261,6 +261,8 @@ public class PolygonEditListener extends ModifyEditListener
 				gesture = new InsertLinePointGesture(this.getView(),polygonCache);
 			else if(deletePad != null && deletePad.isPressing())
 				gesture = new DeleteLinePointGesture(this.getView(),polygonCache);
+			else if(dragPad != null && dragPad.isPressing())
+				gesture = new DragLineGesture(this.getView(),polygonCache);
 			else
 				gesture = new DragGesture(this.getView());
 			break;
@@ -390,11 +392,26 @@ public class PolygonEditListener extends ModifyEditListener
 	public boolean onSelectOK()
 	{
 		boolean bResult = false;
-		// Flashing ends only in the selecting phase; the result is always false.
+		// Only in the selecting phase: the first pooled polygon is loaded into the cache and
+		// opened for editing, and flashing ends.
 		if(this.mode != MODE_NEW && editingGeometryId <= 0)
 		{
 			AoSelectPool selectPool = this.getView().getSelectPool();
 			int count = selectPool != null?selectPool.getPoolEntityCount():0;
+			if(count > 0 && selectPool.getEntityType(0) == GeoClassType.POLYGON)
+			{
+				editingGeometryId = selectPool.getEntityID(0);
+				lastGeometryId = editingGeometryId;
+				PolygonEntry entry = (PolygonEntry)selectPool.getEntityWorkArea(0).getGeometryEntry(editingGeometryId);
+				// The stored ring repeats its first point at the end; getEntry closes it again.
+				double[] pnts = entry.entity.getRing(0).getPointsXYArrayClone();
+				int n = pnts.length;
+				if(n >= 4 && pnts[0] == pnts[n-2] && pnts[1] == pnts[n-1])
+					pnts = java.util.Arrays.copyOf(pnts, n-2);
+				polygonCache.setPoints(pnts);
+				polygonCache.setInfo(entry.info.clone());
+				bResult = true;
+			}
 			this.getView().endFlash();
 		}
 		return bResult;

@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.view.MotionEvent;
 
 import com.PeldeNex.base.IAoView;
-import com.PeldeNex.edit.CacheLine;
+import com.PeldeNex.edit.ICacheLine;
 import com.PeldeNex.edit.ComplexEditTouchListener.PointerState;
 
 /**
@@ -14,11 +14,11 @@ import com.PeldeNex.edit.ComplexEditTouchListener.PointerState;
 public class DragLineGesture implements IFixedFingerGesture {
 
 	protected IAoView m_view;
-	protected CacheLine m_line;
+	protected ICacheLine m_line;
 	protected Matrix m_matrix_step = new Matrix();
 	private double[] originalPoints = null;
 
-	public DragLineGesture(IAoView v, CacheLine line) {
+	public DragLineGesture(IAoView v, ICacheLine line) {
 		m_view = v;
 		m_line = line;
 	}
