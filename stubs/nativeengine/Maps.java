@@ -76,7 +76,10 @@ public final class Maps {
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject it = items.getJSONObject(i);
 				Item item = new Item();
-				item.path = it.getString("path");
+				// A relative layer path is read from the map file's folder.
+				item.path = new File(new File(path).getParentFile(), it.getString("path")).getPath();
+				if (new File(it.getString("path")).isAbsolute())
+					item.path = it.getString("path");
 				item.type = (short) it.getInt("type");
 				item.ifNote = it.getBoolean("ifNote");
 				item.noteField = it.getString("noteField");

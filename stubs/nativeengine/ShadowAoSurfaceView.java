@@ -9,9 +9,10 @@ import com.PeldeNex.render.AoSurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @Implements(value = AoSurfaceView.class, isInAndroidSdk = false)
-public class ShadowAoSurfaceView {
+public class ShadowAoSurfaceView extends ShadowSurfaceView {
 	@Implementation protected int nativeInitializer() { return MapViews.nativeInitializer(); }
 	@Implementation protected void nativeFinalizer(int handle) { MapViews.nativeFinalizer(handle); }
 	@Implementation protected void nativeSetSize(int handle, int w, int h) { MapViews.nativeSetSize(handle, w, h); }

@@ -9,9 +9,10 @@ import com.PeldeNex.render.AoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowView;
 
 @Implements(value = AoView.class, isInAndroidSdk = false)
-public class ShadowAoView {
+public class ShadowAoView extends ShadowView {
 	@Implementation protected int nativeInitializer() { return MapViews.nativeInitializer(); }
 	@Implementation protected void nativeFinalizer(int handle) { MapViews.nativeFinalizer(handle); }
 	@Implementation protected void nativeSetSize(int handle, int w, int h) { MapViews.nativeSetSize(handle, w, h); }
