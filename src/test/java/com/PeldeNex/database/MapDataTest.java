@@ -8,17 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.PeldeNex.GeoDBException;
+import com.PeldeNex.TestMaps;
 import com.PeldeNex.base.GeoLine;
-import com.PeldeNex.base.GeoLinearRing;
-import com.PeldeNex.base.GeoPoint;
-import com.PeldeNex.base.GeoPolygon;
 import com.PeldeNex.base.LineInfo;
-import com.PeldeNex.base.PointInfo;
 import com.PeldeNex.base.PointType;
-import com.PeldeNex.base.PolygonInfo;
 import com.PeldeNex.geometry.GeoClassType;
-import com.PeldeNex.geometry.ILine;
-import com.PeldeNex.geometry.ILinearRing;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,40 +31,8 @@ public class MapDataTest {
 		return new File(dir.getRoot(), name).getPath();
 	}
 
-	static GeoLine line(double... xy) {
-		GeoLine line = new GeoLine(xy.length / 2);
-		line.setPoints(xy);
-		return line;
-	}
-
-	/** A map of a point, a line and a polygon area, each with entries, made current. */
 	private AoMap buildMap() {
-		AoMap map = new AoMap();
-		map.createMap(path("test.map"));
-		WorkSpace ws = map.getWorkSpace();
-		WorkArea pts = ws.CreateWorkArea(path("p.pm"), GeoClassType.POINT);
-		PointInfo pi = new PointInfo();
-		pi.setType(PointType.Note);
-		pi.noteInfo.setHeight(3.5f);
-		assertTrue(pts.appendGeometryEntry(new PointEntry(new GeoPoint(10, 20), pi, "hello")) > 0);
-		pts.SaveArea();
-		WorkArea lns = ws.CreateWorkArea(path("l.lm"), GeoClassType.LINE);
-		LineInfo li = new LineInfo();
-		li.setLclr(4);
-		assertTrue(lns.appendGeometryEntry(new LineEntry(line(0, 0, 50, 50, 100, 0), li)) > 0);
-		lns.SaveArea();
-		WorkArea pgs = ws.CreateWorkArea(path("f.fm"), GeoClassType.POLYGON);
-		PolygonInfo fi = new PolygonInfo();
-		fi.setClr(3);
-		GeoPolygon polygon = new GeoPolygon(new ILinearRing[] { new GeoLinearRing(new ILine[] { line(0, 0, 10, 0, 10, 10, 0, 10) }) });
-		assertTrue(pgs.appendGeometryEntry(new PolygonEntry(polygon, fi)) > 0);
-		pgs.SaveArea();
-		assertTrue(map.appendItem(path("p.pm")));
-		assertTrue(map.appendItem(path("l.lm")));
-		assertTrue(map.appendItem(path("f.fm")));
-		for (short i = 0; i < 3; i++)
-			assertNotNull(map.setCurEdit(i));
-		return map;
+		return TestMaps.build(dir.getRoot());
 	}
 
 	@Test
@@ -87,19 +49,19 @@ public class MapDataTest {
 		assertEquals("p", reopened.getItemName((short) 0));
 
 		PointEntry p = (PointEntry) reopened.getCurPointArea().getGeometryEntry(1);
-		assertEquals(10, p.entity.getX(), 0);
-		assertEquals(20, p.entity.getY(), 0);
-		assertEquals("hello", p.data);
-		assertEquals(PointType.Note, p.info.getType());
-		assertEquals(3.5f, p.info.noteInfo.getHeight(), 0);
+		assertEquals(50, p.entity.getX(), 0);
+		assertEquals(50, p.entity.getY(), 0);
+		assertEquals("well", p.data);
+		assertEquals(PointType.SubImage, p.info.getType());
+		assertEquals(5f, p.info.subInfo.getHeight(), 0);
 
 		LineEntry l = (LineEntry) reopened.getCurLineArea().getGeometryEntry(1);
-		assertEquals(3, l.entity.getPointCount());
-		assertEquals(50, l.entity.getY(1), 0);
+		assertEquals(2, l.entity.getPointCount());
+		assertEquals(190, l.entity.getX(1), 0);
 		assertEquals(4, l.info.getLclr());
 
 		PolygonEntry f = (PolygonEntry) reopened.getCurPolygonArea().getGeometryEntry(1);
-		assertEquals(4, f.entity.getRing(0).getPointCount());
+		assertEquals(5, f.entity.getRing(0).getPointCount());
 		assertEquals(3, f.info.getClr());
 		reopened.closeMap();
 	}
