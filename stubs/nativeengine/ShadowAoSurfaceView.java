@@ -1,5 +1,6 @@
 /*
- * Stand-in for the maker's native engine: AoSurfaceView's natives, handed on to MapViews.
+ * Stand-in for the maker's native engine: AoSurfaceView's natives, handed on to MapViews and, for
+ * the web and offline tiles, to Tiles.
  */
 package nativeengine;
 
@@ -9,7 +10,10 @@ import com.PeldeNex.render.AoSurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @Implements(value = AoSurfaceView.class, isInAndroidSdk = false)
 public class ShadowAoSurfaceView extends ShadowSurfaceView {
@@ -42,7 +46,48 @@ public class ShadowAoSurfaceView extends ShadowSurfaceView {
 	@Implementation protected void nativeDrawFlash(int handle, Bitmap one, Bitmap two, boolean redraw) { MapViews.nativeDrawFlash(handle, one, two, redraw); }
 	@Implementation protected int[] nativeSelectEntity(int handle, float x1, float y1, float x2, float y2, short type) { return MapViews.nativeSelectEntity(handle, x1, y1, x2, y2, type); }
 
-	@Implementation protected void nativeDrawSurfaceMap(int handle, Bitmap mapBitmap, Bitmap surfaceBitmap) { MapViews.drawMap(handle, mapBitmap); }
+	@RealObject private AoSurfaceView view;
+
+	@Implementation protected void nativeDrawSurfaceMap(int handle, Bitmap mapBitmap, Bitmap surfaceBitmap) {
+		MapViews.drawMap(handle, mapBitmap);
+		Tiles.request(handle, mapBitmap, new Tiles.Downloader() {
+			public void prepare(String url, String overlapUrl, int z, long x, long y, int type, int overlapType) {
+				ReflectionHelpers.callInstanceMethod(view, "prepareDownload", ClassParameter.from(String.class, url),
+						ClassParameter.from(String.class, overlapUrl), ClassParameter.from(int.class, z),
+						ClassParameter.from(long.class, x), ClassParameter.from(long.class, y),
+						ClassParameter.from(int.class, type), ClassParameter.from(int.class, overlapType));
+			}
+		});
+	}
+
+	@Implementation protected void nativeDrawTile(int handle, Bitmap bitmap, byte[] png, int len, int z, long x, long y, int type) { Tiles.draw(handle, bitmap, png, len, z, x, y, type); }
+	@Implementation protected void nativeDrawOverlapTile(int handle, Bitmap bitmap, int z, long x, long y, int type) { Tiles.drawOffline(handle, bitmap, z, x, y, type); }
+	@Implementation protected void nativeDownloadErr(int handle, int z, long x, long y, int type) { Tiles.downloadError(handle, z, x, y, type); }
+	@Implementation protected void nativeSetWebMapDispFlag(int handle, boolean flag) { Tiles.state(handle).web = flag; }
+	@Implementation protected boolean nativeGetWebMapDispFlag(int handle) { return Tiles.state(handle).web; }
+	@Implementation protected void nativeSetOfflineFileName(int handle, String fileName) { Tiles.state(handle).offlineName = fileName; }
+	@Implementation protected void nativeSetUseOfflineFlag(int handle, boolean flag) { Tiles.state(handle).useOffline = flag; }
+	@Implementation protected boolean nativeGetUseOfflineFlag(int handle) { return Tiles.state(handle).useOffline; }
+	@Implementation protected void nativeSetSaveOfflineFlag(int handle, boolean flag) { Tiles.state(handle).saveOffline = flag; }
+	@Implementation protected boolean nativeGetSaveOfflineDataFlag(int handle) { return Tiles.state(handle).saveOffline; }
+	@Implementation protected int nativeGetTMSProviderType(int handle) { return Tiles.state(handle).mapType; }
+
+	@Implementation protected boolean nativeSetTMSProviderType(int handle, int mapType, boolean overlap) {
+		Tiles.State st = Tiles.state(handle);
+		st.mapType = mapType;
+		st.overlapType = overlap ? Tiles.overlapOf(mapType) : 0;
+		return mapType != 0;
+	}
+
+	@Implementation protected boolean nativeSetTMSGaussProvider(int handle, int mapType, String frameNo) {
+		Tiles.State st = Tiles.state(handle);
+		st.frame = frameNo == null ? "" : frameNo;
+		return nativeSetTMSProviderType(handle, mapType, false);
+	}
+
+	@Implementation protected void nativeSetTMSInitRect(int handle, double xmin, double ymin, double xmax, double ymax) {
+		Tiles.state(handle).rect = new double[] { xmin, ymin, xmax, ymax };
+	}
 
 	@Implementation protected int[] nativeSelectTopEntity(int handle, float x1, float y1, float x2, float y2, short area) {
 		return MapViews.select(MapViews.state(handle), area, x1, y1, x2, y2);
