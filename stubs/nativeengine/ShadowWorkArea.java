@@ -173,10 +173,12 @@ public class ShadowWorkArea {
 		return a != null && fillParams(a.params, params);
 	}
 
-	/** Copies named numbers into WorkAreaParams' public fields (missing ones become 0). */
+	/** Copies named numbers into WorkAreaParams' public number fields (missing ones become 0). */
 	static boolean fillParams(Map<String, Number> values, WorkAreaParams params) {
 		try {
 			for (Field f : WorkAreaParams.class.getFields()) {
+				if (!f.getType().isPrimitive())
+					continue;
 				Number n = values.get(f.getName());
 				double v = n == null ? 0 : n.doubleValue();
 				if (f.getType() == double.class)
@@ -190,11 +192,12 @@ public class ShadowWorkArea {
 		}
 	}
 
-	/** WorkAreaParams' public fields as named numbers. */
+	/** WorkAreaParams' public number fields as named numbers. */
 	static boolean readParams(WorkAreaParams params, Map<String, Number> values) {
 		try {
 			for (Field f : WorkAreaParams.class.getFields())
-				values.put(f.getName(), (Number) f.get(params));
+				if (f.getType().isPrimitive())
+					values.put(f.getName(), (Number) f.get(params));
 			return true;
 		} catch (IllegalAccessException e) {
 			return false;
