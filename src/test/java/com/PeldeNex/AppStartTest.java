@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -27,13 +26,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-	private static void touch(AoView view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
 	@Test
 	public void startsToTheMapAndSavesAPointAddedFromTheMenu() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof PeldeNexApplication);
@@ -55,8 +47,8 @@ public class AppStartTest {
 		assertEquals("新建子图点", item.getTitle().toString());
 		assertTrue(shadowOf(activity).clickMenuItem(2));
 		assertTrue(view.getTouchListener() instanceof PointEditListener);
-		touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 3f);
-		touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 3f);
+		TestMaps.touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 3f);
+		TestMaps.touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 3f);
 		double[] placed = view.WCoordToMCoord(view.getWidth() / 2f, view.getHeight() / 3f);
 		shadowOf(activity).clickMenuItem(1000);
 		shadowOf(activity).clickMenuItem(1004);

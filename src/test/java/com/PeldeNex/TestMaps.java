@@ -2,6 +2,10 @@ package com.PeldeNex;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.PeldeNex.base.GeoLine;
 import com.PeldeNex.base.GeoLinearRing;
 import com.PeldeNex.base.GeoPoint;
@@ -22,7 +26,7 @@ import com.PeldeNex.geometry.ILinearRing;
 
 import java.io.File;
 
-/** Test maps: one point, one line and one polygon layer, each current and holding one entry. */
+/** Test maps (one point, one line and one polygon layer, each current and holding one entry) and touches. */
 public final class TestMaps {
 	private TestMaps() {}
 
@@ -76,5 +80,33 @@ public final class TestMaps {
 			return new PolygonEntry(new GeoPolygon(new ILinearRing[] { new GeoLinearRing(
 					new ILine[] { line(120, 10, 180, 10, 180, 60, 120, 60, 120, 10) }) }), fi);
 		}
+	}
+
+	/** Sends view one touch event; xy holds each pointer's x, y (pointer ids 0, 1, ...). */
+	public static void touch(View view, int action, float... xy) {
+		long now = SystemClock.uptimeMillis();
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		MotionEvent e = MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A two-finger pinch: fingers down at (x1, y), (x2, y), spread to (x3, y), (x4, y), lifted. */
+	public static void pinch(View view, float y, float x1, float x2, float x3, float x4) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(view, MotionEvent.ACTION_DOWN, x1, y);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | second, x1, y, x2, y);
+		touch(view, MotionEvent.ACTION_MOVE, x3, y, x4, y);
+		touch(view, MotionEvent.ACTION_POINTER_UP | second, x3, y, x4, y);
+		touch(view, MotionEvent.ACTION_UP, x3, y);
 	}
 }

@@ -40,7 +40,7 @@ public class GPSHelper {
     };
 	
 	/**
-	 * Writes the same GPS provider setting that isEnabled() reads.
+	 * Turns location on or off, which the GPS provider state that isEnabled() reads follows.
 	 */
 	public static void setEnabled(boolean bIsOpen) {
 		getLocationManager().setLocationEnabledForUser(bIsOpen, android.os.Process.myUserHandle());

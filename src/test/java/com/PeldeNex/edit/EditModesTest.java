@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -76,20 +75,7 @@ public class EditModesTest {
 	}
 
 	private void touch(int action, float... xy) {
-		long now = SystemClock.uptimeMillis();
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		MotionEvent e = MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-		view.dispatchTouchEvent(e);
-		e.recycle();
+		TestMaps.touch(view, action, xy);
 	}
 
 	private void drag(float x1, float y1, float x2, float y2) {
@@ -118,6 +104,15 @@ public class EditModesTest {
 		tap(x, y);
 		listener.onEditOk();
 		await(selected);
+	}
+
+	/** Whether the editor has loaded the polygon it selected. */
+	private static Callable<Boolean> loaded(final PolygonEditListener editor) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return editor.getEntry() != null;
+			}
+		};
 	}
 
 	private static double[] xy(LineEntry e) {
@@ -228,23 +223,15 @@ public class EditModesTest {
 		PolygonEntry added = (PolygonEntry) map.getCurPolygonArea().getGeometryEntry(2);
 		assertArrayEquals(new double[] { 10, 170, 50, 170, 50, 220, 10, 170 }, added.entity.getRing(0).getPointsXYArrayClone());
 
-		final PolygonEditListener mover = use(new PolygonEditListener(view, PolygonEditListener.MODE_MODIFY_MOVE));
-		crossSelect(mover, 500, 570, new Callable<Boolean>() {
-			public Boolean call() {
-				return mover.getEntry() != null;
-			}
-		});
+		PolygonEditListener mover = use(new PolygonEditListener(view, PolygonEditListener.MODE_MODIFY_MOVE));
+		crossSelect(mover, 500, 570, loaded(mover));
 		drag(300, 300, 320, 300);
 		assertTrue(mover.onEditOk());
 		PolygonEntry moved = (PolygonEntry) map.getCurPolygonArea().getGeometryEntry(1);
 		assertArrayEquals(new double[] { 130, 10, 190, 10, 190, 60, 130, 60, 130, 10 }, moved.entity.getRing(0).getPointsXYArrayClone());
 
-		final PolygonEditListener copier = use(new PolygonEditListener(view, PolygonEditListener.MODE_COPY));
-		crossSelect(copier, 520, 570, new Callable<Boolean>() {
-			public Boolean call() {
-				return copier.getEntry() != null;
-			}
-		});
+		PolygonEditListener copier = use(new PolygonEditListener(view, PolygonEditListener.MODE_COPY));
+		crossSelect(copier, 520, 570, loaded(copier));
 		drag(300, 300, 300, 320);
 		assertTrue(copier.onEditOk());
 		assertEquals(0, ((PolygonEntry) map.getCurPolygonArea().getGeometryEntry(3)).entity.getRing(0).getPointsXYArrayClone()[1], 1e-9);
@@ -298,11 +285,7 @@ public class EditModesTest {
 	@Test
 	public void pinchZoomChangesTheScale() {
 		use(new SelectListener(view, GeoClassType.POINT));
-		touch(MotionEvent.ACTION_DOWN, 200, 300);
-		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 300, 300, 300);
-		touch(MotionEvent.ACTION_MOVE, 150, 300, 350, 300);
-		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 300, 350, 300);
-		touch(MotionEvent.ACTION_UP, 150, 300);
+		TestMaps.pinch(view, 300, 200, 300, 150, 350);
 		assertEquals(4, view.getScale(), 1e-6);
 		double[] mc = view.WCoordToMCoord(250, 300);
 		assertEquals(25, mc[0], 1e-6);

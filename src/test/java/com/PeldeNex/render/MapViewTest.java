@@ -2,11 +2,13 @@ package com.PeldeNex.render;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.PeldeNex.TestMaps;
@@ -88,6 +90,29 @@ public class MapViewTest {
 		double[] dc = view.DCoordToMCoord(150, 120);
 		assertEquals(50, dc[1], 1e-9);
 		assertEquals(180, dc[3], 0);
+	}
+
+	@Test
+	public void defaultListenerPansAndPinchZoomsAndResetFitsTheMap() {
+		AoView view = show(new AoView(activity));
+		TestMaps.touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		TestMaps.touch(view, MotionEvent.ACTION_MOVE, 130, 90);
+		TestMaps.touch(view, MotionEvent.ACTION_UP, 150, 80);
+		assertEquals(-25, view.getDrawParams()[0], 1e-9);
+		assertEquals(-10, view.getDrawParams()[1], 1e-9);
+
+		view.setDrawParams(0, 0, 2);
+		// Drawing the new view drops the pan's preview matrix.
+		screen(view);
+		TestMaps.pinch(view, 200, 50, 150, 0, 200);
+		assertEquals(4, view.getScale(), 1e-6);
+		assertEquals(50, view.WCoordToMCoord(100, 200)[0], 1e-6);
+
+		view.resetView();
+		float[] lower = view.MCoordToWCoord(10, 10), upper = view.MCoordToWCoord(190, 120);
+		assertTrue(lower[0] >= 0 && upper[0] <= 400 && upper[1] >= 0 && lower[1] <= 300);
+		view.gotoView(100, 65);
+		assertEquals(200, view.MCoordToWCoord(100, 65)[0], 1e-3);
 	}
 
 	@Test
