@@ -77,7 +77,7 @@ public class WorkArea {
 		return nativeSave(handle);
 	}
 
-	public IGdbSchemaManager GetSchemaManager() {
+	public WorkAreaSchemaManager GetSchemaManager() {
 		if (schemaManager == null)
 			schemaManager = new WorkAreaSchemaManager(this);
 		return schemaManager;
