@@ -77,9 +77,8 @@ public final class Maps {
 				JSONObject it = items.getJSONObject(i);
 				Item item = new Item();
 				// A relative layer path is read from the map file's folder.
-				item.path = new File(new File(path).getParentFile(), it.getString("path")).getPath();
-				if (new File(it.getString("path")).isAbsolute())
-					item.path = it.getString("path");
+				String itemPath = it.getString("path");
+				item.path = new File(itemPath).isAbsolute() ? itemPath : new File(new File(path).getParentFile(), itemPath).getPath();
 				item.type = (short) it.getInt("type");
 				item.ifNote = it.getBoolean("ifNote");
 				item.noteField = it.getString("noteField");

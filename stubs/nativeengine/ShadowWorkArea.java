@@ -89,8 +89,7 @@ public class ShadowWorkArea {
 		case Areas.LINE: {
 			LineInfo info = new LineInfo();
 			Records.replace(info.getNativeHandle(), f.info.copy());
-			LineEntry e = new LineEntry(line(f.line), info);
-			return e;
+			return new LineEntry(line(f.line), info);
 		}
 		case Areas.POLYGON: {
 			PolygonInfo info = new PolygonInfo();
