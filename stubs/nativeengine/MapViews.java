@@ -10,6 +10,7 @@ package nativeengine;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -164,11 +165,16 @@ public final class MapViews {
 		return Smooth.curve(xy, count, 0);
 	}
 
-	static int nativePutToPool(int handle, short[] wa, short[] type, int[] id) {
+	/** {area handle, type, entity id} of each entity given. */
+	private static int[][] triples(short[] wa, short[] type, int[] id) {
 		int[][] triples = new int[wa.length][];
 		for (int i = 0; i < wa.length; i++)
 			triples[i] = new int[] { wa[i], type[i], id[i] };
-		return Records.put(triples);
+		return triples;
+	}
+
+	static int nativePutToPool(int handle, short[] wa, short[] type, int[] id) {
+		return Records.put(triples(wa, type, id));
 	}
 
 	/** Pools are snapshots that their holders keep; the view only lets go of its own. */
@@ -176,18 +182,12 @@ public final class MapViews {
 	}
 
 	static void nativeBeginFlash(int handle, short[] wa, short[] type, int[] id) {
-		int[][] triples = new int[wa.length][];
-		for (int i = 0; i < wa.length; i++)
-			triples[i] = new int[] { wa[i], type[i], id[i] };
-		state(handle).flash = triples;
+		state(handle).flash = triples(wa, type, id);
 	}
 
 	static void nativeBeginFlashBySel(int handle, int pool, int count) {
 		int[][] triples = Records.get(pool);
-		int n = triples == null ? 0 : Math.min(count, triples.length);
-		int[][] flash = new int[n][];
-		System.arraycopy(triples == null ? flash : triples, 0, flash, 0, n);
-		state(handle).flash = flash;
+		state(handle).flash = triples == null ? new int[0][] : Arrays.copyOf(triples, Math.min(count, triples.length));
 	}
 
 	/** The flashed features, in the selection colour on one bitmap and in cyan on the other. */
