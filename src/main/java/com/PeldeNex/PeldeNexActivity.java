@@ -80,6 +80,8 @@ public class PeldeNexActivity extends Activity
 	private static final int MENU_FUNCTIONS = 1002;
 	private static final int MENU_LAYERS = 1003;
 	private static final int MENU_SAVE = 1004;
+	private static final int MENU_CURVE = 1005;
+	private static final int MENU_SMOOTH = 1006;
 
 	private AoView mapView = null;
 	private AoMap map = null;
@@ -128,6 +130,8 @@ public class PeldeNexActivity extends Activity
 		menu.add(0, MENU_OK, 0, chinese ? "确定" : "OK");
 		menu.add(0, MENU_CANCEL, 0, chinese ? "取消" : "Cancel");
 		menu.add(0, MENU_FUNCTIONS, 0, chinese ? "扩展功能" : "Functions");
+		menu.add(0, MENU_CURVE, 0, chinese ? "曲线" : "Curve").setCheckable(true);
+		menu.add(0, MENU_SMOOTH, 0, chinese ? "光滑" : "Smooth").setCheckable(true);
 		SubMenu group = null;
 		for (int i = 0; i < MODES.length; i++)
 		{
@@ -149,6 +153,17 @@ public class PeldeNexActivity extends Activity
 		}
 		menu.add(0, MENU_LAYERS, 0, chinese ? "图层管理" : "Layers");
 		menu.add(0, MENU_SAVE, 0, chinese ? "保存" : "Save");
+		return true;
+	}
+
+	/** 曲线、光滑两项显示当前线编辑监听器的设置 */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		BaseTouchListener listener = mapView.getTouchListener();
+		LineEditListener line = listener instanceof LineEditListener ? (LineEditListener) listener : null;
+		menu.findItem(MENU_CURVE).setChecked(line != null && line.isCurve());
+		menu.findItem(MENU_SMOOTH).setChecked(line != null && line.isCurveInDB());
 		return true;
 	}
 
@@ -209,6 +224,14 @@ public class PeldeNexActivity extends Activity
 				}).show();
 			}
 			break;
+		case MENU_CURVE:
+			if (listener instanceof LineEditListener)
+				((LineEditListener) listener).setCurve(!((LineEditListener) listener).isCurve());
+			break;
+		case MENU_SMOOTH:
+			if (listener instanceof LineEditListener)
+				((LineEditListener) listener).setCurveInDB(!((LineEditListener) listener).isCurveInDB());
+			break;
 		case MENU_LAYERS:
 			Intent intent = new Intent(this, LayerManagerActivity.class);
 			intent.putExtra(LayerManagerActivity.BUNDLE_MAP, PeldeNexApplication.getCurrentApp().addInAppTaskData(map));
@@ -221,6 +244,9 @@ public class PeldeNexActivity extends Activity
 			if (item.hasSubMenu())
 				return false;
 			BaseTouchListener newListener = createListener(item.getItemId());
+			// 结束上一模式的闪烁和选择，免得其闪烁计时交给新模式
+			mapView.endFlash();
+			mapView.clearSelectPool();
 			if (newListener == null)
 				mapView.setZoomTouchListener();
 			else

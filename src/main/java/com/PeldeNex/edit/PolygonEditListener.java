@@ -469,11 +469,12 @@ public class PolygonEditListener extends ModifyEditListener
 	 */
 	public boolean onEditCancel()
 	{
-		// The point cache is not cleared here. Only the open geometry id is reset.
+		// Cancel starts an empty point cache and resets the open geometry id.
 		if(this.mode != MODE_NEW)
 		{
 			this.getSelector().onEditCancel();
 		}
+		polygonCache = new CachePolygon(this.getView());
 		this.getView().viewInvalidate();
 		editingGeometryId = 0;
 		return true; 

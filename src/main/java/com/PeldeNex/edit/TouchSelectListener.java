@@ -180,7 +180,7 @@ public class TouchSelectListener extends ModifyEditListener implements HoldingTo
     @Override
     public boolean onSelectOK() {
         boolean result = false;
-        // With no selection, nothing is cleared and false is returned.
+        // With no selection, the pool is cleared and flashing stops.
         if(selectCount[0] > 0){
             // The pool is rebuilt from the current area of geoType, with one entry per array
             // position and selectCount[0] as its count.
@@ -197,6 +197,10 @@ public class TouchSelectListener extends ModifyEditListener implements HoldingTo
             if(!HoldingTouchPad.getEditMode() && listener != null ){
                 listener.onSelectOK();
             }
+        }else{
+            //清除选择块并结束闪烁
+            getView().clearSelectPool();
+            getView().endFlash();
         }
         return result;
      }

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -188,6 +189,25 @@ public class EditModesTest {
 		assertTrue(listener.onEditCancel());
 		assertFalse(listener.onEditOk());
 		assertNull(map.getCurLineArea().getGeometryEntry(2));
+
+		PolygonEditListener polygon = use(new PolygonEditListener(view, PolygonEditListener.MODE_NEW));
+		tap(220, 300);
+		tap(300, 300);
+		tap(300, 200);
+		assertTrue(polygon.onEditCancel());
+		assertFalse(polygon.onEditOk());
+		assertNull(map.getCurPolygonArea().getGeometryEntry(2));
+	}
+
+	@Test
+	public void touchSelectMissEndsTheSelection() {
+		use(new TouchSelectListener(view, GeoClassType.LINE, null));
+		tap(400, 401);
+		assertEquals(1, view.getSelectPool().getEntityID(0));
+		assertTrue(ReflectionHelpers.<Boolean>getField(view, "flashActive"));
+		tap(400, 200);
+		assertNull(view.getSelectPool());
+		assertFalse(ReflectionHelpers.<Boolean>getField(view, "flashActive"));
 	}
 
 	@Test
