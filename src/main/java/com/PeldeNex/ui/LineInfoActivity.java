@@ -108,6 +108,8 @@ public class LineInfoActivity extends AoGISUIActivity {
 		private EditText xScaleEdit = null;
 		private EditText yScaleEdit = null;
 		private Button colorButton = null;
+		private RadioButton polylineButton = null;
+		private RadioButton curveButton = null;
 
 		public LineParamLayout(Context context) {
 			super(context);
@@ -137,6 +139,7 @@ public class LineInfoActivity extends AoGISUIActivity {
 			widthEdit.setText(Float.toString(lineInfo.getLw()));
 			xScaleEdit.setText(Float.toString(lineInfo.getXscale()));
 			yScaleEdit.setText(Float.toString(lineInfo.getYscale()));
+			(lineInfo.getLclass() == 1 ? curveButton : polylineButton).setChecked(true);
 		}
 
 		/**
@@ -159,6 +162,7 @@ public class LineInfoActivity extends AoGISUIActivity {
 					.setXscale(Float.parseFloat(xScaleEdit.getText().toString()));
 			lineInfo
 					.setYscale(Float.parseFloat(yScaleEdit.getText().toString()));
+			lineInfo.setLclass((byte) (curveButton.isChecked() ? 1 : 0));
 		}
 
 		private void setupLayout() {
@@ -239,7 +243,7 @@ public class LineInfoActivity extends AoGISUIActivity {
 					// NumberFormatException here as well.
 					intent.putExtra("color", Integer
 							.parseInt(colorEdit.getText().toString()));
-					startActivityForResult(intent,
+					LineInfoActivity.this.startActivityForResult(intent,
 							1001);
 				}
 
@@ -323,6 +327,8 @@ public class LineInfoActivity extends AoGISUIActivity {
 
 			radioG.addView(hBt);
 			radioG.addView(vBt);
+			polylineButton = hBt;
+			curveButton = vBt;
 
 			row.addView(tv);
 			row.addView(radioG);

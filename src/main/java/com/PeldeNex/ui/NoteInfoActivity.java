@@ -142,6 +142,8 @@ public class NoteInfoActivity extends AoGISUIActivity
 		private EditText angleEdit = null;
 		private EditText colorEdit = null;
 		private Button colorButton = null;
+		private RadioButton horizontalButton = null;
+		private RadioButton verticalButton = null;
 
 		public NoteParamView(
 				Context context)
@@ -184,6 +186,8 @@ public class NoteInfoActivity extends AoGISUIActivity
 					.getAngle()));
 			this.colorEdit.setText(Integer.toString(this.pointInfo
 					.getIclr()));
+			(this.pointInfo.noteInfo.getHvpl() == 1 ? this.verticalButton
+					: this.horizontalButton).setChecked(true);
 		}
 
 		public void setColor(
@@ -208,6 +212,8 @@ public class NoteInfoActivity extends AoGISUIActivity
 					.getText().toString()));
 			int iClr = Integer.parseInt(this.colorEdit.getText().toString());
 			this.pointInfo.setIclr(iClr);
+			this.pointInfo.noteInfo.setHvpl((byte) (this.verticalButton
+					.isChecked() ? 1 : 0));
 		}
 
 		private void initLayout()
@@ -460,6 +466,8 @@ public class NoteInfoActivity extends AoGISUIActivity
 
 			radioG.addView(hBt);
 			radioG.addView(vBt);
+			this.horizontalButton = hBt;
+			this.verticalButton = vBt;
 
 			row.addView(tv);
 			row.addView(radioG);

@@ -290,7 +290,7 @@ public class SubInfoActivity extends AoGISUIActivity {
 		                           Intent intent = new Intent(context,SubnoSelectActivity.class);
 		                           intent.putExtra(SubnoSelectActivity.BUNDLE_SUBNO, Integer.parseInt(subnoEdit.getText().toString()));                           
 		                           // Request code 1002 is handled in onActivityResult.
-		                           startActivityForResult(intent,1002);
+		                           SubInfoActivity.this.startActivityForResult(intent,1002);
 							}
 						});
                          
@@ -423,7 +423,7 @@ public class SubInfoActivity extends AoGISUIActivity {
 	                           // picker starts.
 	                           intent.putExtra("color", Integer.parseInt(colorEdit.getText().toString()));                           
 	                           // Request code 1001 is handled in onActivityResult.
-	                           startActivityForResult(intent,1001);
+	                           SubInfoActivity.this.startActivityForResult(intent,1001);
 						}
 					});
 

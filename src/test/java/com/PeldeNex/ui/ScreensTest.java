@@ -2,6 +2,7 @@ package com.PeldeNex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TableLayout;
 
@@ -109,6 +111,62 @@ public class ScreensTest {
 		edit(screen, "6", "11");
 		click(screen, "m_btnOK");
 		assertEquals(11, polygon.getClr());
+	}
+
+	/** The screen's button or radio button that shows text. */
+	private static Button shown(Activity screen, String text) {
+		for (Button b : find(screen.getWindow().getDecorView(), Button.class, new ArrayList<Button>()))
+			if (b.getText().toString().equals(text))
+				return b;
+		throw new AssertionError("no button shows " + text);
+	}
+
+	private static boolean checked(Activity screen, String text) {
+		return ((CompoundButton) shown(screen, text)).isChecked();
+	}
+
+	/** Presses the screen's button that shows text and answers the picker it starts with extra = value. */
+	private static void pick(Activity screen, String button, String extra, int value) {
+		shown(screen, button).performClick();
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(picker, 1, new Intent().putExtra(extra, value));
+	}
+
+	@Test
+	public void pickedColourAndSymbolReachTheRecordOnOk() {
+		LineInfo line = new LineInfo();
+		Activity screen = start(LineInfoActivity.class, "info", line);
+		pick(screen, "线颜色：", "color", 7);
+		click(screen, "m_btnOK");
+		assertEquals(7, line.getLclr());
+
+		PointInfo symbol = new PointInfo();
+		screen = start(SubInfoActivity.class, "info", symbol);
+		pick(screen, "子图颜色：", "color", 9);
+		pick(screen, "子图号：", SubnoSelectActivity.BUNDLE_SUBNO, 4);
+		click(screen, "m_btnOK");
+		assertEquals(9, symbol.getIclr());
+		assertEquals(4, symbol.subInfo.getSubno());
+	}
+
+	@Test
+	public void lineTypeAndArrangementAreWrittenAndShown() {
+		LineInfo line = new LineInfo();
+		Activity screen = start(LineInfoActivity.class, "info", line);
+		assertTrue(checked(screen, "折线"));
+		shown(screen, "光滑曲线").performClick();
+		click(screen, "m_btnOK");
+		assertEquals(1, line.getLclass());
+		assertTrue(checked(start(LineInfoActivity.class, "info", line), "光滑曲线"));
+
+		PointInfo note = new PointInfo();
+		note.setType(PointType.Note);
+		screen = start(NoteInfoActivity.class, "info", note);
+		assertTrue(checked(screen, "横排"));
+		shown(screen, "竖排").performClick();
+		click(screen, "m_btnOK");
+		assertEquals(1, note.noteInfo.getHvpl());
+		assertTrue(checked(start(NoteInfoActivity.class, "info", note), "竖排"));
 	}
 
 	@Test
