@@ -60,9 +60,10 @@ public class ShadowAoSurfaceView extends ShadowSurfaceView {
 		});
 	}
 
-	@Implementation protected void nativeDrawTile(int handle, Bitmap bitmap, byte[] png, int len, int z, long x, long y, int type) { Tiles.draw(handle, bitmap, png, len, z, x, y, type); }
-	@Implementation protected void nativeDrawOverlapTile(int handle, Bitmap bitmap, int z, long x, long y, int type) { Tiles.drawOffline(handle, bitmap, z, x, y, type); }
-	@Implementation protected void nativeDownloadErr(int handle, int z, long x, long y, int type) { Tiles.downloadError(handle, z, x, y, type); }
+	// A tile lands after the draw thread's last frame, so each one posts a frame of its own.
+	@Implementation protected void nativeDrawTile(int handle, Bitmap bitmap, byte[] png, int len, int z, long x, long y, int type) { Tiles.draw(handle, bitmap, png, len, z, x, y, type); view.invalidate(); }
+	@Implementation protected void nativeDrawOverlapTile(int handle, Bitmap bitmap, int z, long x, long y, int type) { Tiles.drawOffline(handle, bitmap, z, x, y, type); view.invalidate(); }
+	@Implementation protected void nativeDownloadErr(int handle, int z, long x, long y, int type) { Tiles.downloadError(handle, z, x, y, type); view.invalidate(); }
 	@Implementation protected void nativeSetWebMapDispFlag(int handle, boolean flag) { Tiles.state(handle).web = flag; }
 	@Implementation protected boolean nativeGetWebMapDispFlag(int handle) { return Tiles.state(handle).web; }
 	@Implementation protected void nativeSetOfflineFileName(int handle, String fileName) { Tiles.state(handle).offlineName = fileName; }

@@ -12,11 +12,12 @@ public final class Smooth {
 
 	/**
 	 * The curve through the first count points of xy; step > 0 samples every step map units,
-	 * otherwise STEPS points a segment. Two points or fewer come back as they are.
+	 * otherwise STEPS points a segment. The curve through two points is their straight line; fewer
+	 * than two points come back as they are.
 	 */
 	public static double[] curve(double[] xy, int count, double step) {
 		count = Math.min(count, xy.length / 2);
-		if (count <= 2) {
+		if (count < 2) {
 			double[] out = new double[count * 2];
 			System.arraycopy(xy, 0, out, 0, out.length);
 			return out;
@@ -35,7 +36,8 @@ public final class Smooth {
 			for (int k = 0; k < steps; k++) {
 				double t = (double) k / steps;
 				for (int j = 0; j < 2; j++)
-					out[n * 2 + j] = point(xy[a * 2 + j], xy[b * 2 + j], xy[c * 2 + j], xy[d * 2 + j], t);
+					out[n * 2 + j] = count == 2 ? xy[b * 2 + j] + (xy[c * 2 + j] - xy[b * 2 + j]) * t
+							: point(xy[a * 2 + j], xy[b * 2 + j], xy[c * 2 + j], xy[d * 2 + j], t);
 				n++;
 			}
 		}

@@ -4,8 +4,9 @@
  * from the top); drawing picks the level nearest the view's scale and asks for every tile that
  * covers the view, from the offline store when that is in use, else through the view's own
  * prepareDownload, with URLs made from the system property "peldenex.tile.url" (default
- * http://127.0.0.1:8421/{type}/{z}/{x}/{y}.png; {frame} is the Gauss frame number). Tiles go
- * under the map's features; a failed download is marked with a grey box and a red cross; with
+ * http://127.0.0.1:8421/{type}/{z}/{x}/{y}.png; {frame} is the Gauss frame number). Tiles are
+ * kept in a layer of their own, each over those drawn before it (the overlay over the base), and
+ * go under the map's features; a failed download is marked with a grey box and a red cross; with
  * the save flag, downloaded tiles are kept under the offline file name (a folder).
  */
 package nativeengine;
@@ -38,6 +39,8 @@ public final class Tiles {
 		String frame = "";
 		double[] rect = { -20037508.342789244, -20037508.342789244, 20037508.342789244, 20037508.342789244 };
 		Bitmap bitmap;
+		/** The tile layer and a copy of the map's features, which each tile lays over it. */
+		Bitmap tiles, features;
 	}
 
 	private static final Map<Integer, State> states = new HashMap<Integer, State>();
@@ -81,6 +84,8 @@ public final class Tiles {
 		MapViews.State view = MapViews.state(handle);
 		if (!st.web || st.mapType == 0 || view.w <= 0 || view.h <= 0)
 			return;
+		st.features = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+		st.tiles = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		double size = st.rect[2] - st.rect[0];
 		int z = (int) Math.max(0, Math.min(20, Math.round(Math.log(size * view.s / 256) / Math.log(2))));
 		double tw = size / (1 << z), th = (st.rect[3] - st.rect[1]) / (1 << z);
@@ -118,12 +123,16 @@ public final class Tiles {
 			downloadError(handle, z, x, y, type);
 			return;
 		}
-		Paint paint = new Paint();
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-		synchronized (bitmap) {
-			new Canvas(bitmap).drawBitmap(tile, null, place(handle, z, x, y), paint);
-		}
 		State st = state(handle);
+		RectF r = place(handle, z, x, y);
+		synchronized (bitmap) {
+			new Canvas(st.tiles).drawBitmap(tile, null, r, null);
+			Canvas canvas = new Canvas(bitmap);
+			canvas.clipRect(r);
+			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawBitmap(st.tiles, 0, 0, null);
+			canvas.drawBitmap(st.features, 0, 0, null);
+		}
 		if (st.saveOffline && st.offlineName != null) {
 			File file = offlineFile(st, type, z, x, y);
 			file.getParentFile().mkdirs();

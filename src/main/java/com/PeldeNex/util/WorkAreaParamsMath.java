@@ -20,7 +20,7 @@ public class WorkAreaParamsMath {
 		// hundreds. For example, 1203045 gives 120 degrees and 30 minutes.
 		double dx = dDMS / 10000.0;
 		double dRad = (int) dx;
-		dx = (dx - (int) dx) * 100;
+		dx = (dDMS - dRad * 10000) / 100;
 		dRad += (int) dx / 60.0;
 		dx = (dx - (int) dx) / 36;
 		dRad += dx;

@@ -59,5 +59,7 @@ public class EngineFunctionsTest {
 		}
 		for (int i = 2; i < curve.length; i += 2)
 			assertTrue(Math.hypot(curve[i] - curve[i - 2], curve[i + 1] - curve[i - 1]) < 1.5);
+		// A two-point line is sampled too.
+		assertArrayEquals(new double[] { 0, 0, 2, 0, 4, 0, 6, 0, 8, 0, 10, 0 }, NativeMethods.getCurveLine(2, new double[] { 0, 0, 10, 0 }, 0), 1e-9);
 	}
 }

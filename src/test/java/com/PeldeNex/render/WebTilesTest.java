@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.PeldeNex.TestMaps;
@@ -16,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -25,7 +27,7 @@ import nativeengine.TileServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTilesTest {
-	private static final int TILE_COLOR = 0xFF3366CC, MISSING_COLOR = 0xFFDDDDDD;
+	private static final int TILE_COLOR = 0xFF3366CC, MISSING_COLOR = 0xFFDDDDDD, OVERLAY_COLOR = 0xFFCC6633;
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
@@ -47,18 +49,17 @@ public class WebTilesTest {
 		return mapLayer.getPixel(x, y);
 	}
 
-	@Test
-	public void tilesAreDownloadedMarkedWhenMissingAndDrawnOffline() throws Exception {
-		File tiles = dir.newFolder("tiles");
-		new File(tiles, "1/0/0").mkdirs();
-		Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-		tile.eraseColor(TILE_COLOR);
-		FileOutputStream out = new FileOutputStream(new File(tiles, "1/0/0/0.png"));
+	private static void save(Bitmap tile, File file) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
 		tile.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** A 256 x 256 surface view on the test map at x0 = y0 = 0, s = 1, with web tiles served from tiles. */
+	private AoSurfaceView show(File tiles) throws Exception {
 		server = new TileServer(tiles);
 		System.setProperty("peldenex.tile.url", server.urlPattern());
-
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AoSurfaceView view = new AoSurfaceView(activity);
 		view.measure(View.MeasureSpec.makeMeasureSpec(256, View.MeasureSpec.EXACTLY),
@@ -68,6 +69,16 @@ public class WebTilesTest {
 		view.setDrawParams(0, 0, 1);
 		view.setWebMapDispFlag(true);
 		view.setTMSInitRect(0, 0, 256, 256);
+		return view;
+	}
+
+	@Test
+	public void tilesAreDownloadedMarkedWhenMissingAndDrawnOffline() throws Exception {
+		File tiles = dir.newFolder("tiles");
+		Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		tile.eraseColor(TILE_COLOR);
+		save(tile, new File(tiles, "1/0/0/0.png"));
+		AoSurfaceView view = show(tiles);
 		File offline = new File(dir.getRoot(), "offline.amtj");
 		view.setOfflineFileName(offline.getPath());
 		view.setSaveOfflineFlag(true);
@@ -85,5 +96,34 @@ public class WebTilesTest {
 		view.setTMSProviderType(AoSurfaceView.GOOGLE_VECTOR, false);
 		view.setUseOfflineFlag(true);
 		assertEquals(TILE_COLOR, pixelAfterDraw(view, 200, 30, TILE_COLOR));
+	}
+
+	@Test
+	public void overlayTilesShowAboveTheBaseAndReachTheSurface() throws Exception {
+		File tiles = dir.newFolder("tiles");
+		Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		tile.eraseColor(TILE_COLOR);
+		save(tile, new File(tiles, "1/0/0/0.png"));
+		// The overlay (the note layer, type 4) is clear but for its lower half.
+		tile.eraseColor(OVERLAY_COLOR);
+		tile.setPixels(new int[256 * 128], 0, 256, 0, 0, 256, 128);
+		save(tile, new File(tiles, "4/0/0/0.png"));
+		AoSurfaceView view = show(tiles);
+		// A surface that hands out a canvas on screen, as a display does.
+		final Bitmap screen = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		ReflectionHelpers.setField(view, "surfaceHolder", new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				return new Canvas(screen);
+			}
+		});
+
+		assertTrue(view.setTMSProviderType(AoSurfaceView.GOOGLE_VECTOR, true));
+		view.updateView();
+		for (int i = 0; i < 150 && screen.getPixel(200, 200) != OVERLAY_COLOR; i++)
+			Thread.sleep(20);
+		assertEquals(OVERLAY_COLOR, screen.getPixel(200, 200));
+		assertEquals(TILE_COLOR, screen.getPixel(200, 30));
+		assertEquals(TestMaps.POINT_COLOR, screen.getPixel(50, 206));
 	}
 }

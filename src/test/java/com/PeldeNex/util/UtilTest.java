@@ -47,6 +47,7 @@ public class UtilTest {
 	@Test
 	public void dmsToRadiansAndMapRates() {
 		assertEquals(Math.toRadians(120.5125), WorkAreaParamsMath.getRadFromDMS(1203045), 1e-12);
+		assertEquals(Math.toRadians(120.5), WorkAreaParamsMath.getRadFromDMS(1203000), 1e-12);
 		WorkAreaParams params = new WorkAreaParams();
 		assertEquals(1, WorkAreaParamsMath.getRateFromMapToOrg(params), 0);
 		params.setCoordSysType(WorkAreaParams.CoordSysType.Projection);
