@@ -56,8 +56,15 @@ public class WebTilesTest {
 		out.close();
 	}
 
-	/** A 256 x 256 surface view on the test map at x0 = y0 = 0, s = 1, with web tiles served from tiles. */
-	private AoSurfaceView show(File tiles) throws Exception {
+	/**
+	 * A 256 x 256 surface view on the test map at x0 = y0 = 0, s = 1, with web tiles served from
+	 * the folder tiles, which holds a base tile (type 1) of TILE_COLOR.
+	 */
+	private AoSurfaceView show() throws Exception {
+		File tiles = dir.newFolder("tiles");
+		Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		tile.eraseColor(TILE_COLOR);
+		save(tile, new File(tiles, "1/0/0/0.png"));
 		server = new TileServer(tiles);
 		System.setProperty("peldenex.tile.url", server.urlPattern());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,11 +81,7 @@ public class WebTilesTest {
 
 	@Test
 	public void tilesAreDownloadedMarkedWhenMissingAndDrawnOffline() throws Exception {
-		File tiles = dir.newFolder("tiles");
-		Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-		tile.eraseColor(TILE_COLOR);
-		save(tile, new File(tiles, "1/0/0/0.png"));
-		AoSurfaceView view = show(tiles);
+		AoSurfaceView view = show();
 		File offline = new File(dir.getRoot(), "offline.amtj");
 		view.setOfflineFileName(offline.getPath());
 		view.setSaveOfflineFlag(true);
@@ -100,15 +103,12 @@ public class WebTilesTest {
 
 	@Test
 	public void overlayTilesShowAboveTheBaseAndReachTheSurface() throws Exception {
-		File tiles = dir.newFolder("tiles");
-		Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-		tile.eraseColor(TILE_COLOR);
-		save(tile, new File(tiles, "1/0/0/0.png"));
+		AoSurfaceView view = show();
 		// The overlay (the note layer, type 4) is clear but for its lower half.
+		Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
 		tile.eraseColor(OVERLAY_COLOR);
 		tile.setPixels(new int[256 * 128], 0, 256, 0, 0, 256, 128);
-		save(tile, new File(tiles, "4/0/0/0.png"));
-		AoSurfaceView view = show(tiles);
+		save(tile, new File(dir.getRoot(), "tiles/4/0/0/0.png"));
 		// A surface that hands out a canvas on screen, as a display does.
 		final Bitmap screen = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
 		ReflectionHelpers.setField(view, "surfaceHolder", new ShadowSurfaceView.FakeSurfaceHolder() {
