@@ -128,7 +128,7 @@ public class GeoLine extends Geometry implements INative, IGeoGeometry, ILine, C
 					pntArray[i*2] = pts[pts_offset+i].getX();
 					pntArray[i*2+1] = pts[pts_offset+i].getY();
 				}
-				setDots(m_native, pntArray, line_offset, pts_offset, count);
+				setDots(m_native, pntArray, line_offset, 0, count);
 				return count;
 			}else{
 				return count;
@@ -182,7 +182,7 @@ public class GeoLine extends Geometry implements INative, IGeoGeometry, ILine, C
 		if(max_count < 0) throw new GeoDBException("max_count should be larger than zero.");
 		int count = max_count;
 		int srcLeft = m_nativeCount - line_offset;
-		int dstLeft = pts.length - pts_offset;
+		int dstLeft = pts.length / 2 - pts_offset;
 		count = count > srcLeft ? srcLeft : count;
 		count = count > dstLeft ? dstLeft : count;
 		count = count > 0 ? count : 0;
@@ -259,6 +259,11 @@ public class GeoLine extends Geometry implements INative, IGeoGeometry, ILine, C
 
 	public void makeSame(ILine line){
 		if(line != null && line.getPointCount() >= 2){
+			// setPoints only grows the record, so a shorter line gets a record of its own length.
+			if(line.getPointCount() < m_nativeCount){
+				nativeFinalize(m_native);
+				m_native = nativeInit(m_nativeCount = line.getPointCount());
+			}
 			setPoints(line.getInnerArrayOrClone());
 		}else{
 			throw new GeoDBException("A Line must at least has two points");

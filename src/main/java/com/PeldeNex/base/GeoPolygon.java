@@ -29,7 +29,8 @@ public class GeoPolygon extends Polygon implements IGeoGeometry, IPolygon, Clone
 	
 	public GeoPolygon getFastPolygon(){
 		int r = getRingCount();
-		GeoPolygon polygon = new GeoPolygon(r);
+		// A copy of this polygon whose native lines are then swapped for Java ones.
+		GeoPolygon polygon = (GeoPolygon) clone();
 		for(int i = 0; i < r; i++){
 			ILinearRing ring = polygon.getRing(i);
 			int nCount = ring.getLineCount();

@@ -35,7 +35,7 @@ public class LineInfo implements INative, IGeometryInfo {
 
 	/**
 	 * super.clone copies both fields. The handle is then replaced by the one nativeCopyInit
-	 * returns, so the clone and the original do not share a handle.
+	 * returns, so the clone and the original do not share a handle, and the clone owns it.
 	 */
 	@Override
 	public LineInfo clone() {
@@ -48,6 +48,7 @@ public class LineInfo implements INative, IGeometryInfo {
 			throw new GeoDBException("ERROR: Info clone Failed");
 		}
 		info.nativeHandle = nativeCopyInit(nativeHandle);
+		info.ownsNative = true;
 		return info;
 	}
 

@@ -13,7 +13,7 @@ public class PointInfo implements INative,IGeometryInfo {
 		nativeHandle = nativeInit();
 	}
 	/**
-	 * Adopts an existing handle without allocating; only createFromNativeHandle uses it.
+	 * Adopts an existing handle without allocating; createFromNativeHandle and clone use it.
 	 */
 	private PointInfo(int Native) {
 		nativeHandle = Native;
@@ -43,14 +43,13 @@ public class PointInfo implements INative,IGeometryInfo {
 		return pinf;
 	}
 	/**
-	 * The copy is built with the public constructor, so its ownsNative is true. Its finalizer
-	 * therefore frees the handle that nativeCopyInit returns.
+	 * The copy adopts the handle that nativeCopyInit returns and keeps ownsNative true, so its
+	 * finalizer frees that handle.
 	 */
 	@Override
 	public PointInfo  clone() {
 		PointInfo info = null;
-		info = new PointInfo();
-		info.nativeHandle = nativeCopyInit(nativeHandle);
+		info = new PointInfo(nativeCopyInit(nativeHandle));
 		return info;
 	}
 	/**
@@ -583,7 +582,7 @@ public class PointInfo implements INative,IGeometryInfo {
 		return getOvprnt(nativeHandle);
 	}
 
-	public void setInfoDx(byte infoDx) {
+	public void setInfoDx(float infoDx) {
 		setInfoDx(nativeHandle, infoDx);
 	}
 

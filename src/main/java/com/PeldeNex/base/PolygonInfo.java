@@ -44,9 +44,10 @@ public class PolygonInfo implements INative, IGeometryInfo{
 		{
 			throw new GeoDBException("ERROR: Info clone Failed");
 		}
-		// super.clone copied the handle as well, so the clone gets its own native copy; edits on
-		// one object then do not show on the other.
+		// super.clone copied the handle as well, so the clone gets its own native copy, which it
+		// owns; edits on one object then do not show on the other.
 		info.nativeHandle=nativeCopyInit(nativeHandle);
+		info.ownsHandle=true;
 		return info;
 	}
 	public void setClr(int clr){

@@ -64,12 +64,13 @@ public class AoMap implements INative {
 	
 	public void createMap(String strName)
 	{
-		workAreas.clear();
+		// A map still open on this object is closed first, so its handle is not lost.
+		closeMap();
 		mapHandle=nativeCreate(strName,workSpace.handle);
 	}
 	public void openMap(String strName)
 	{
-		workAreas.clear();
+		closeMap();
 		mapHandle=nativeOpen(strName,workSpace.handle);
 		// The native call returns 0 on failure, leaving workAreas empty.
 		if(mapHandle==0)return;

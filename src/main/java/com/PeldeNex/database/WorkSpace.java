@@ -22,6 +22,8 @@ public class WorkSpace {
 	 */
 	static int instanceCount  = 0;
 	final short handle;
+	/** This wrapper's entry in handleMap; null while a constructor has not registered it. */
+	private WeakReference<WorkSpace> ref;
 	
 	/**
 	 * Creates a new WorkSpace.
@@ -37,7 +39,7 @@ public class WorkSpace {
 			if (WorkSpace.handleMap.containsKey(this.handle))
 				throw new GeoDBException(
 						"FATAL: WorkSpace meet Handle conflict!");
-			WorkSpace.handleMap.put(this.handle, new WeakReference<WorkSpace>(this));
+			WorkSpace.handleMap.put(this.handle, ref = new WeakReference<WorkSpace>(this));
 			WorkSpace.instanceCount++;
 		}
 		
@@ -68,10 +70,12 @@ public class WorkSpace {
 			this.handle = native_handle;
 			if (handle <= 0)
 				throw new IllegalStateException("Create WorkSpace Failed.");
-			if (WorkSpace.handleMap.containsKey(this.handle))
+			// An entry whose wrapper was collected but not yet finalized is taken over.
+			WeakReference<WorkSpace> old = WorkSpace.handleMap.get(this.handle);
+			if (old != null && old.get() != null)
 				throw new GeoDBException(
 						"FATAL: WorkSpace meet Handle conflict!");
-			WorkSpace.handleMap.put(this.handle, new WeakReference<WorkSpace>(this));
+			WorkSpace.handleMap.put(this.handle, ref = new WeakReference<WorkSpace>(this));
 			WorkSpace.instanceCount++;
 		}
 	}
@@ -102,11 +106,16 @@ public class WorkSpace {
 	protected void finalize()
 	{
 		// Releases the native workspace and frees its handle slot under the same lock the
-		// constructors use.
+		// constructors use. A wrapper whose constructor threw was never counted, and one whose
+		// entry a newer wrapper took over leaves the handle to that wrapper.
 		synchronized (WorkSpace.handleMap) {
-			System.out.println("finalize ~WorkSpace");
-			nativeFinalizer(handle);
-			WorkSpace.handleMap.remove(this.handle);
+			if (ref == null)
+				return;
+			if (WorkSpace.handleMap.get(this.handle) == ref) {
+				System.out.println("finalize ~WorkSpace");
+				nativeFinalizer(handle);
+				WorkSpace.handleMap.remove(this.handle);
+			}
 			WorkSpace.instanceCount--;
 		}
 	}	

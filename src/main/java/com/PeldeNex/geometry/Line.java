@@ -59,7 +59,7 @@ public class Line extends Geometry implements ILine{
 	
 	public int setPoints(IPoint[] pnts,int arrayOffset ,int ptOffset ,int ptCount){
 		final int pnt_count = pnts.length;
-		final int pnt_count1 = pnt_count - ptOffset;
+		final int pnt_count1 = pnt_count - arrayOffset;
 
 		int endLimit = ptCount;
 		endLimit = pnt_count1 < endLimit ? pnt_count1 : endLimit;
@@ -89,7 +89,7 @@ public class Line extends Geometry implements ILine{
 	
 	public int setPoints(double[] pts,int arrayOffset ,int ptOffset ,int ptCount){
 		final int pnt_count = pts.length/2;
-		final int pnt_count1 = pnt_count - ptOffset;
+		final int pnt_count1 = pnt_count - arrayOffset;
 
 		int endLimit = ptCount;
 		endLimit = pnt_count1 < endLimit ? pnt_count1 : endLimit;
@@ -112,8 +112,8 @@ public class Line extends Geometry implements ILine{
 		//进行判断处理
 		final int pnt_count = pts.length/2;
 		// The count is capped by both sides. For example, a 4-point line with ptOffset 1, ptCount
-		// 10 and pts of 8 doubles copies min(10, 3, 3) = 3 points.
-		final int pnt_count1 = pnt_count - ptOffset;
+		// 10 and pts of 8 doubles at arrayOffset 0 copies min(10, 4, 3) = 3 points.
+		final int pnt_count1 = pnt_count - arrayOffset;
 		final int pnt_count2 = this.getPointCount() - ptOffset;
 		int endLimit = ptCount;
 		endLimit = pnt_count1 < endLimit ? pnt_count1 : endLimit;

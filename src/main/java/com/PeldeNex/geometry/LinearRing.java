@@ -32,7 +32,7 @@ public abstract class LinearRing extends Geometry implements ILinearRing{
 		final LinearRing obj = (LinearRing)super.clone();
 		obj.lines = new ILine[lines.length];
 		for(int i = 0;i < lines.length;i++)
-			obj.lines[i] = (ILine) lines[i].clone();
+			obj.lines[i] = lines[i] == null ? null : (ILine) lines[i].clone();
 		return obj;
 	}
 

@@ -168,11 +168,16 @@ public class AoRender implements INative {
 			if (bitmap.compress(imgType, quality, out)) {
 				out.flush();
 				out.close();
+			} else {
+				out.close();
+				return false;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;

@@ -599,7 +599,7 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 				buffer = null; // 直接丢弃本次读取内容
 			} else {
 				// 分配缓存
-				buffer = new byte[iLength + 1];
+				buffer = new byte[iLength];
 				System.arraycopy(bos.toByteArray(), 0, buffer, 0, iLength);
 			}
 
@@ -615,6 +615,10 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 			Log.i("DownloadTileThread", "获得输入流失败");
 			e.printStackTrace();
 			buffer = null;
+		} finally {
+			// Releases the socket on every path, including a non-200 reply or a failed read.
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		return buffer;
@@ -661,7 +665,7 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 	}
 	
 	public void viewInvalidate(boolean bDispWaiting){
-		this.drawMap(true);
+		this.drawMap(bDispWaiting);
 	}
 
 	public boolean viewPost(Runnable action) {

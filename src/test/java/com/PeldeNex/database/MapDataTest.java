@@ -4,23 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.PeldeNex.GeoDBException;
 import com.PeldeNex.TestMaps;
 import com.PeldeNex.base.GeoLine;
+import com.PeldeNex.base.GeoLinearRing;
+import com.PeldeNex.base.GeoPolygon;
 import com.PeldeNex.base.LineInfo;
+import com.PeldeNex.base.PointInfo;
 import com.PeldeNex.base.PointType;
+import com.PeldeNex.base.PolygonInfo;
 import com.PeldeNex.geometry.GeoClassType;
+import com.PeldeNex.geometry.ILine;
+import com.PeldeNex.geometry.ILinearRing;
+import com.PeldeNex.geometry.IPoint;
+import com.PeldeNex.geometry.Line;
+import com.PeldeNex.geometry.Point;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+
+import nativeengine.Records;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapDataTest {
@@ -160,5 +174,69 @@ public class MapDataTest {
 			fail();
 		} catch (GeoDBException expected) {
 		}
+	}
+
+	@Test
+	public void reopeningOnTheSameObjectClosesTheOpenMap() {
+		AoMap map = buildMap();
+		map.saveMapAndAreas();
+		WorkArea points = map.getCurPointArea();
+		map.openMap(path("test.map"));
+		assertEquals(0, points.GetNativeHandle());
+		assertEquals(3, map.getWorkAreaNum());
+		map.closeMap();
+	}
+
+	@Test
+	public void aWorkSpaceHandleWhoseWrapperWasCollectedIsTakenOver() {
+		WorkSpace first = new WorkSpace();
+		WorkSpace.handleMap.put(first.handle, new WeakReference<WorkSpace>(null));
+		WorkSpace second = WorkSpace.createFromNativeHandle(first.handle);
+		first.finalize();
+		assertSame(second, WorkSpace.handleMap.get(first.handle).get());
+		assertNotNull(second.CreateWorkArea(path("w.pm"), GeoClassType.POINT));
+	}
+
+	@Test
+	public void infoClonesOwnTheirRecords() {
+		LineInfo line = new LineInfo();
+		PolygonInfo polygon = new PolygonInfo();
+		LineInfo lineCopy = LineInfo.createFromNativeHandle(line.getNativeHandle()).clone();
+		PolygonInfo polygonCopy = PolygonInfo.createFromNativeHandle(polygon.getNativeHandle()).clone();
+		ReflectionHelpers.callInstanceMethod(lineCopy, "finalize");
+		ReflectionHelpers.callInstanceMethod(polygonCopy, "finalize");
+		assertNull(Records.get(lineCopy.getNativeHandle()));
+		assertNull(Records.get(polygonCopy.getNativeHandle()));
+
+		PointInfo point = new PointInfo();
+		assertEquals(point.getNativeHandle() + 1, point.clone().getNativeHandle());
+		point.setInfoDx(1.5f);
+		assertEquals(1.5f, point.getInfoDx(), 0);
+	}
+
+	@Test
+	public void linesCopyAtOffsetsAndRingsAndPolygonsCopyWhole() {
+		IPoint[] pts = { new Point(5, 5), new Point(6, 6), new Point(7, 7) };
+		for (ILine line : new ILine[] { new Line(2), new GeoLine(2) }) {
+			assertEquals(2, line.setPoints(new double[] { 0, 0, 1, 1, 2, 2 }, 1, 0, 5));
+			assertArrayEquals(new double[] { 1, 1, 2, 2 }, line.getPointsXYArrayClone());
+			assertEquals(2, line.setPoints(pts, 1, 0, 5));
+			double[] buffer = new double[6];
+			assertEquals(1, line.getPoints(buffer, 2, 0, 10));
+			assertArrayEquals(new double[] { 0, 0, 0, 0, 6, 6 }, buffer);
+		}
+		GeoLine line = TestMaps.line(0, 0, 1, 1, 2, 2);
+		line.makeSame(new Line(new double[] { 5, 5, 6, 6 }));
+		assertArrayEquals(new double[] { 5, 5, 6, 6 }, line.getPointsXYArrayClone());
+
+		assertNull(new GeoLinearRing(new ILine[] { line, null }).clone().getLine(1));
+		GeoPolygon polygon = new GeoPolygon(new ILinearRing[] { new GeoLinearRing(new ILine[] { TestMaps.line(0, 0, 4, 0, 4, 4, 0, 0) }) });
+		ILine fast = polygon.getFastPolygon().getRing(0).getLine(0);
+		assertFalse(fast instanceof GeoLine);
+		assertArrayEquals(new double[] { 0, 0, 4, 0, 4, 4, 0, 0 }, fast.getPointsXYArrayClone());
+	}
+
+	private static void assertArrayEquals(double[] expected, double[] actual) {
+		org.junit.Assert.assertArrayEquals(expected, actual, 0);
 	}
 }

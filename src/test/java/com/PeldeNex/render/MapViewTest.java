@@ -1,6 +1,7 @@
 package com.PeldeNex.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -163,5 +164,15 @@ public class MapViewTest {
 		for (int i = 0; i < 100 && mapLayer.getPixel(200, 150) != TestMaps.POINT_COLOR; i++)
 			Thread.sleep(20);
 		assertEquals(TestMaps.POINT_COLOR, mapLayer.getPixel(200, 150));
+	}
+
+	@Test
+	public void saveBitmapTellsWhetherTheFileWasWritten() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		AoRender render = new AoRender(bitmap);
+		String written = new java.io.File(dir.getRoot(), "shots/a.png").getPath();
+		assertTrue(render.saveBitmap(bitmap, written, Bitmap.CompressFormat.PNG, 100));
+		assertTrue(new java.io.File(written).length() > 0);
+		assertFalse(render.saveBitmap(bitmap, dir.newFile("plain").getPath() + "/a.png", Bitmap.CompressFormat.PNG, 100));
 	}
 }
