@@ -235,8 +235,8 @@ public class CachePoint {
 			
 			//根据当前的工作区参数计算符号比例
 			WorkArea curArea = aoView.getMap().getCurPointArea();
-			// This path requires a current point work area.
-			WorkAreaParams params = curArea.getWorkAreaParamsClone();
+			// Without a current point work area the default params give a ratio of 1.
+			WorkAreaParams params = curArea == null ? new WorkAreaParams() : curArea.getWorkAreaParamsClone();
 			double xratio = params.infoRatex;
 			double yratio = params.infoRatey;
 			if(xratio==0||yratio==0){

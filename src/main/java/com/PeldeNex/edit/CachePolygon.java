@@ -15,6 +15,8 @@ import com.PeldeNex.edit.info.DefaultInfo;
 import com.PeldeNex.render.AoRender;
 import com.PeldeNex.util.DisplayHelper;
 
+import java.util.Arrays;
+
 /*
  * CachePolygon在CacheLine的基础上绘制闭合的边线，并用蓝色圆标出起始点
  * 
@@ -79,10 +81,12 @@ public class CachePolygon implements ICacheLine {
 	
 	@Override
 	public void setPoints(double[] pPoints) {
-		points = pPoints.clone();
+		// The copy holds whole pairs with room for at least INIT_POINT_COUNT points, so the growth
+		// check in appendPoint and insertPoint still finds a full array.
+		points = Arrays.copyOf(pPoints, Math.max(pPoints.length / 2, INIT_POINT_COUNT) * 2);
 		curPoint = -1;
 		// An odd-length array drops its last value, e.g. 7 values give 3 points.
-		pointCount = points.length / 2;
+		pointCount = pPoints.length / 2;
 		refreshCurvePoints();
 	}
 	

@@ -112,7 +112,8 @@ public abstract class ComplexEditTouchListener extends BaseTouchListener {
 		for (int i = 0; i < count; i++) {
 			if (touchPads.get(i).touchPad == touchPad) {
 				TouchPadState st = touchPads.remove(i);
-				for (PointerState pt : st.pointers) {
+				// unregister removes the pointer from st.pointers, so a snapshot is walked.
+				for (PointerState pt : st.getPointerArray()) {
 					pt.unregister();
 				}
 				return;
@@ -124,7 +125,7 @@ public abstract class ComplexEditTouchListener extends BaseTouchListener {
 		int count = touchPads.size();
 		for (int i = 0; i < count; i++) {
 			TouchPadState st = touchPads.get(i);
-			for (PointerState pt : st.pointers) {
+			for (PointerState pt : st.getPointerArray()) {
 				pt.unregister();
 			}
 		}

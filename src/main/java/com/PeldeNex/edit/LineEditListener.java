@@ -293,7 +293,7 @@ public class LineEditListener extends ModifyEditListener
     
 	public boolean onGestureCancel(MotionEvent event)
 	{
-		dealFingerChanged(-1,-1, null, event);
+		dealFingerChanged(fingerCount,-1, null, event);
 		return false;
 	}
     

@@ -140,8 +140,8 @@ public class PointEditListener extends ModifyEditListener implements
 		final EditText iet = new EditText(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.leftMargin = (int) DisplayHelper.px2dip(context, 20);
-		lp.rightMargin = (int) DisplayHelper.px2dip(context, 20);
+		lp.leftMargin = (int) DisplayHelper.dip2px(context, 20);
+		lp.rightMargin = (int) DisplayHelper.dip2px(context, 20);
 		iet.setGravity(android.view.Gravity.FILL_HORIZONTAL);
 		iet.setInputType(InputType.TYPE_CLASS_TEXT);
 		linearLayout.addView(iet, lp);// 设置宽度
@@ -354,7 +354,7 @@ public class PointEditListener extends ModifyEditListener implements
 
 	@Override
 	public boolean onGestureCancel(MotionEvent ev) {
-		dealFingerChanged(-1, -1, null, ev);// 此时取消整个事件，但是手指数是为0个
+		dealFingerChanged(fingerCount, -1, null, ev);// 此时取消整个事件，但是手指数是为0个
 		return false;
 	}
 

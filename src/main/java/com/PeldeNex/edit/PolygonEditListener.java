@@ -326,7 +326,7 @@ public class PolygonEditListener extends ModifyEditListener
 	 */
 	public boolean onGestureCancel(MotionEvent event)
 	{
-		dealFingerChanged(-1,-1,null,event); //手指数为-1，无手指按下
+		dealFingerChanged(fingerCount,-1,null,event); //手指数为-1，无手指按下
 		return false; //继续传递消息
 	}
 	

@@ -39,6 +39,7 @@ public class SelectListener extends AoViewTouchListener implements HoldingTouchP
 	float[] offset = new float[2];
 	private boolean crossPlaced = false;
 	private boolean blinkOn = false;
+	private boolean running = true;
 	
 	/**
 	 * @param view
@@ -54,17 +55,23 @@ public class SelectListener extends AoViewTouchListener implements HoldingTouchP
 		// A flash count of 2 makes the selection flash, unlike the editors that use 0.
 		this.setFlashCount(2);
 		// This runnable reposts itself every 600 ms, toggling blinkOn so the cross alternates red
-		// and green.
+		// and green, until finalize clears running when the view replaces this listener.
 		this.getView().viewPost(new Runnable()
 		{
 			public void run()
 			{
+				if(!running)
+					return;
 				blinkOn = !blinkOn;
 				getView().viewPostDelayed(this,600);
 				getView().viewInvalidate();
 			}
 		});
 		this.getView().viewInvalidate();
+	}
+	public void finalize()
+	{
+		running = false;
 	}
 	/** 
 	 * 根据手指数目的变化或者按钮状态的变化，调整手势和界面效果
@@ -178,7 +185,7 @@ public class SelectListener extends AoViewTouchListener implements HoldingTouchP
 	 */
 	public boolean onGestureCancel(MotionEvent event)
 	{
-		dealFingerChanged(-1,-1,null,event); //手指数为-1，无手指按下
+		dealFingerChanged(fingerCount,-1,null,event); //手指数为-1，无手指按下
 		return false; //继续传递消息
 	}
 	/**选择按钮状态改变时调整手势

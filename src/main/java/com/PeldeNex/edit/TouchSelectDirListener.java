@@ -130,7 +130,7 @@ public class TouchSelectDirListener extends ModifyEditListener implements Holdin
 
    @Override
    public boolean onGestureCancel(MotionEvent event) {
-       dealFingerChanged(-1, -1, null, event);
+       dealFingerChanged(fingerCount, -1, null, event);
        return false;
    }
 

@@ -138,7 +138,7 @@ public class TouchSelectListener extends ModifyEditListener implements HoldingTo
 
    @Override
    public boolean onGestureCancel(MotionEvent event) {
-       dealFingerChanged(-1, -1, null, event);
+       dealFingerChanged(fingerCount, -1, null, event);
        return false;
    }
 

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.PeldeNex.database.AoMap;
 import com.PeldeNex.database.LineEntry;
 import com.PeldeNex.database.PointEntry;
 import com.PeldeNex.database.PolygonEntry;
+import com.PeldeNex.edit.pad.HoldingTouchPad;
 import com.PeldeNex.geometry.GeoClassType;
 import com.PeldeNex.render.AoView;
 import com.PeldeNex.render.BaseTouchListener;
@@ -39,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -310,6 +315,67 @@ public class EditModesTest {
 		double[] mc = view.WCoordToMCoord(250, 300);
 		assertEquals(25, mc[0], 1e-6);
 		assertEquals(170, mc[1], 1e-6);
+	}
+
+	@Test
+	public void aCancelledTouchPutsTheViewBackInEveryMode() {
+		BaseTouchListener[] modes = { new PointEditListener(view, PointEditListener.MODE_NEW),
+				new LineEditListener(view, LineEditListener.MODE_NEW), new PolygonEditListener(view, PolygonEditListener.MODE_NEW),
+				new SelectListener(view, GeoClassType.LINE), new TouchSelectListener(view, GeoClassType.LINE, null),
+				new TouchSelectDirListener(view, map.getCurLineArea(), null) };
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		for (BaseTouchListener mode : modes) {
+			use(mode);
+			touch(MotionEvent.ACTION_DOWN, 200, 300);
+			touch(MotionEvent.ACTION_POINTER_DOWN | second, 200, 300, 300, 300);
+			touch(MotionEvent.ACTION_MOVE, 150, 300, 350, 300);
+			assertFalse(view.getMatrix().isIdentity());
+			touch(MotionEvent.ACTION_CANCEL, 150, 300, 350, 300);
+			assertTrue(view.getMatrix().isIdentity());
+		}
+	}
+
+	@Test
+	public void padsRemovedWhilePressed() {
+		LineEditListener listener = use(new LineEditListener(view, LineEditListener.MODE_NEW));
+		touch(MotionEvent.ACTION_DOWN, 35, 555);
+		listener.removeSpecialTouchPad(ReflectionHelpers.<HoldingTouchPad>getField(listener, "addPad"));
+		touch(MotionEvent.ACTION_UP, 35, 555);
+		touch(MotionEvent.ACTION_DOWN, 35, 485);
+		listener.removeAllSpecialTouchPads();
+		touch(MotionEvent.ACTION_UP, 35, 485);
+		assertFalse(listener.isInTouching());
+	}
+
+	@Test
+	public void aReplacedSelectListenerStopsBlinking() {
+		activity.setContentView(view);
+		use(new SelectListener(view, GeoClassType.LINE));
+		view.setZoomTouchListener();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void aNotePointIsDrawnWithNoCurrentPointArea() {
+		map.setItemState((short) 0, AoMap.GeoItemState.OPEN);
+		PointEditListener listener = use(new PointEditListener(view, PointEditListener.MODE_NEW, PointType.Note));
+		tap(300, 300);
+		ReflectionHelpers.setField(listener, "flashOn", true);
+		view.draw(new Canvas(Bitmap.createBitmap(600, 640, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void cachesTakeOddAndEmptyPointArrays() {
+		CacheLine line = new CacheLine(view);
+		line.setPoints(new double[] { 1, 2, 3 });
+		line.appendPoint(4, 5);
+		assertArrayEquals(new double[] { 1, 2, 4, 5 }, line.getOriginalMCPoints());
+		CachePolygon polygon = new CachePolygon(view);
+		polygon.setPoints(new double[0]);
+		polygon.insertPoint(0, 4, 5);
+		assertArrayEquals(new double[] { 4, 5 }, polygon.getOriginalMCPoints());
 	}
 
 	private static void assertArrayEquals(double[] expected, double[] actual) {

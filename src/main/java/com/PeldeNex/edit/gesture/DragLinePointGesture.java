@@ -98,6 +98,10 @@ public class DragLinePointGesture implements IFixedFingerGesture {
 
 	@Override
 	public boolean doCancel(MotionEvent event) {
+		// As in doTouchMove, a start that found no vertex leaves nothing to restore.
+		if (!m_valid) {
+			return false;
+		}
 		m_view.getMatrix().set(m_matrix_step);
 		// Puts the vertex back at its start position and restores the view matrix.
 		m_line.modifyPoint(m_curPntIndex, m_oriX, m_oriY);
