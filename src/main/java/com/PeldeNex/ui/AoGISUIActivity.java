@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,6 +41,28 @@ public abstract class AoGISUIActivity extends Activity {
 	 */
 	protected void setTitle(String strTitle) {
 		titleText = strTitle;
+	}
+
+	/**
+	 * The field's whole number, or old while the field holds none (empty, or a lone sign).
+	 */
+	protected static int parseInt(EditText edit, int old) {
+		try {
+			return Integer.parseInt(edit.getText().toString());
+		} catch (NumberFormatException e) {
+			return old;
+		}
+	}
+
+	/**
+	 * The field's number, or old while the field holds none (empty, or a lone point or sign).
+	 */
+	protected static float parseFloat(EditText edit, float old) {
+		try {
+			return Float.parseFloat(edit.getText().toString());
+		} catch (NumberFormatException e) {
+			return old;
+		}
 	}
 
 	/**

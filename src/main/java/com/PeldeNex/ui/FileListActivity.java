@@ -160,6 +160,7 @@ public class FileListActivity extends ListActivity {
 				BufferedInputStream bis = new BufferedInputStream(getAssets()
 						.open("uponelevel.png"));
 				Bitmap bm = BitmapFactory.decodeStream(bis);
+				bis.close();
 				uponelevel = new BitmapDrawable(getResources(), bm);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -201,6 +202,7 @@ public class FileListActivity extends ListActivity {
 					BufferedInputStream bis = new BufferedInputStream(
 							getAssets().open("folder.png"));
 					Bitmap bm = BitmapFactory.decodeStream(bis);
+					bis.close();
 					currentIcon = new BitmapDrawable(getResources(), bm);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -217,6 +219,7 @@ public class FileListActivity extends ListActivity {
 					BufferedInputStream bis = new BufferedInputStream(
 							getAssets().open("file.png"));
 					Bitmap bm = BitmapFactory.decodeStream(bis);
+					bis.close();
 					currentIcon = new BitmapDrawable(getResources(), bm);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -383,7 +383,8 @@ public class LayerManagerActivity extends AoGISUIActivity
 	/**
 	 * The size is copied from the checkbox layout of the row with id 10000, which renumberRows
 	 * always gives to layer 0. English labels are longer than the one-character Chinese ones, so
-	 * they get 1.5 times the width; for example, 40 px becomes 60.
+	 * they get 1.5 times the width; for example, 40 px becomes 60. A map with no layers has no
+	 * such row, and the buttons then wrap their labels.
 	 */
 	private Button createButton(String title, int id)
 	{
@@ -396,6 +397,11 @@ public class LayerManagerActivity extends AoGISUIActivity
 		LayerManagerView.LayerTableRow row = null;
 		if (LayerManagerView.TABLEROW_ID >= ((short)10000))
 			row = (LayerManagerView.LayerTableRow)layerView.getTable().findViewById(10000);
+		if (row == null)
+		{
+			buttonWidth = buttonHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
+			return bt;
+		}
 		
 		int left, top, right, bottom;
 		if (chinese == true)

@@ -151,17 +151,16 @@ public class LineInfoActivity extends AoGISUIActivity {
 		}
 
 		/**
-		 * Fields are parsed in the order color, width, X, Y. Empty or non-numeric text throws
-		 * NumberFormatException, and any setters before the failing field have already been
-		 * applied.
+		 * Fields are parsed in the order color, width, X, Y. A field that holds no number keeps
+		 * its old value.
 		 */
 		public void applyToLineInfo() {
-			lineInfo.setLclr(Integer.parseInt(colorEdit.getText().toString()));
-			lineInfo.setLw(Float.parseFloat(widthEdit.getText().toString()));
+			lineInfo.setLclr(parseInt(colorEdit, lineInfo.getLclr()));
+			lineInfo.setLw(parseFloat(widthEdit, lineInfo.getLw()));
 			lineInfo
-					.setXscale(Float.parseFloat(xScaleEdit.getText().toString()));
+					.setXscale(parseFloat(xScaleEdit, lineInfo.getXscale()));
 			lineInfo
-					.setYscale(Float.parseFloat(yScaleEdit.getText().toString()));
+					.setYscale(parseFloat(yScaleEdit, lineInfo.getYscale()));
 			lineInfo.setLclass((byte) (curveButton.isChecked() ? 1 : 0));
 		}
 
@@ -239,10 +238,9 @@ public class LineInfoActivity extends AoGISUIActivity {
 					colorEdit.requestFocus();
 					Intent intent = new Intent(context,
 							ColorSelectActivity.class);
-					// The current text is sent as the picker's starting color. Empty text throws
-					// NumberFormatException here as well.
-					intent.putExtra("color", Integer
-							.parseInt(colorEdit.getText().toString()));
+					// The current text is sent as the picker's starting color; empty text sends
+					// the line's colour.
+					intent.putExtra("color", parseInt(colorEdit, lineInfo.getLclr()));
 					LineInfoActivity.this.startActivityForResult(intent,
 							1001);
 				}

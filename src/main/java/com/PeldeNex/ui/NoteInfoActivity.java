@@ -114,8 +114,6 @@ public class NoteInfoActivity extends AoGISUIActivity
 		
 		// 返回界面
 		this.setResult(1, new Intent());
-		// If any field fails to parse, saveFields throws before this point. Fields earlier in its
-		// order are already written by then.
 		this.finish();
 	}
 
@@ -200,17 +198,17 @@ public class NoteInfoActivity extends AoGISUIActivity
 
 		public void saveFields()
 		{
-			// Parses in the order height, width, space, angle, colour. An empty or non-numeric
-			// field throws NumberFormatException at that step.
-			this.pointInfo.noteInfo.setHeight(Float.parseFloat(this.heightEdit
-					.getText().toString()));
-			this.pointInfo.noteInfo.setWidth(Float.parseFloat(this.widthEdit
-					.getText().toString()));
-			this.pointInfo.noteInfo.setSpace(Float.parseFloat(this.spaceEdit
-					.getText().toString()));
-			this.pointInfo.noteInfo.setAngle(Float.parseFloat(this.angleEdit
-					.getText().toString()));
-			int iClr = Integer.parseInt(this.colorEdit.getText().toString());
+			// Parses in the order height, width, space, angle, colour. A field that holds no
+			// number keeps its old value.
+			this.pointInfo.noteInfo.setHeight(parseFloat(this.heightEdit,
+					this.pointInfo.noteInfo.getHeight()));
+			this.pointInfo.noteInfo.setWidth(parseFloat(this.widthEdit,
+					this.pointInfo.noteInfo.getWidth()));
+			this.pointInfo.noteInfo.setSpace(parseFloat(this.spaceEdit,
+					this.pointInfo.noteInfo.getSpace()));
+			this.pointInfo.noteInfo.setAngle(parseFloat(this.angleEdit,
+					this.pointInfo.noteInfo.getAngle()));
+			int iClr = parseInt(this.colorEdit, this.pointInfo.getIclr());
 			this.pointInfo.setIclr(iClr);
 			this.pointInfo.noteInfo.setHvpl((byte) (this.verticalButton
 					.isChecked() ? 1 : 0));
@@ -419,10 +417,10 @@ public class NoteInfoActivity extends AoGISUIActivity
 					Intent intent = new Intent(NoteParamView.this.context,
 							ColorSelectActivity.class);
 
-					// The current colour text is parsed here; an empty field throws before the
-					// picker starts.
-					intent.putExtra("color", Integer
-							.parseInt(NoteParamView.this.colorEdit.getText().toString()));
+					// The current colour text is parsed here; an empty field sends the note's
+					// colour.
+					intent.putExtra("color", parseInt(NoteParamView.this.colorEdit,
+							NoteParamView.this.pointInfo.getIclr()));
 
 					// Started from the activity so the result reaches
 					// NoteInfoActivity.onActivityResult under request code 1001.

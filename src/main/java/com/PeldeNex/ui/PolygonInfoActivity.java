@@ -167,8 +167,8 @@ public class PolygonInfoActivity extends AoGISUIActivity
 
 		public void saveFields()
 		{
-			// Empty or non-numeric text throws NumberFormatException, and then nothing is stored.
-			int iClr = Integer.parseInt(this.fillEdit.getText().toString());
+			// A field that holds no number keeps the old colour.
+			int iClr = parseInt(this.fillEdit, this.polygonInfo.getClr());
 			this.polygonInfo.setClr(iClr);
 		}
 
@@ -258,10 +258,9 @@ public class PolygonInfoActivity extends AoGISUIActivity
 					Intent intent = new Intent(PolygonParamView.this.context,
 							ColorSelectActivity.class);
 
-					// Parses the current colour first; an empty field throws and the picker never
-					// opens.
-					intent.putExtra("color", Integer
-							.parseInt(PolygonParamView.this.fillEdit.getText().toString()));
+					// Parses the current colour first; an empty field sends the polygon's colour.
+					intent.putExtra("color", parseInt(PolygonParamView.this.fillEdit,
+							PolygonParamView.this.polygonInfo.getClr()));
 
 					PolygonInfoActivity.this.startActivityForResult(intent,
 							1001);

@@ -192,17 +192,15 @@ public class SubInfoActivity extends AoGISUIActivity {
                  }
                  
                  /**
-                  * Every field must parse. Empty or non-numeric text makes parseInt or parseFloat
-                  * throw NumberFormatException, and any setters called before that point have
-                  * already taken effect.
+                  * A field that holds no number keeps its old value.
                   */
                  public void applyToInfo()
                  {
-                     pointInfo.subInfo.setSubno(Integer.parseInt(subnoEdit.getText().toString()));
-                     pointInfo.subInfo.setHeight(Float.parseFloat(heightEdit.getText().toString()));
-                     pointInfo.subInfo.setWidth(Float.parseFloat(widthEdit.getText().toString()));
-                     pointInfo.subInfo.setAngle(Float.parseFloat(angleEdit.getText().toString()));
-                     pointInfo.setIclr(Integer.parseInt(colorEdit.getText().toString()));
+                     pointInfo.subInfo.setSubno(parseInt(subnoEdit, pointInfo.subInfo.getSubno()));
+                     pointInfo.subInfo.setHeight(parseFloat(heightEdit, pointInfo.subInfo.getHeight()));
+                     pointInfo.subInfo.setWidth(parseFloat(widthEdit, pointInfo.subInfo.getWidth()));
+                     pointInfo.subInfo.setAngle(parseFloat(angleEdit, pointInfo.subInfo.getAngle()));
+                     pointInfo.setIclr(parseInt(colorEdit, pointInfo.getIclr()));
                  }
                  
                  
@@ -280,15 +278,14 @@ public class SubInfoActivity extends AoGISUIActivity {
                          bt.setTextSize(TypedValue.COMPLEX_UNIT_SP,17);
                          
  	                     // The button opens SubnoSelectActivity with the current number as its
- 	                     // starting selection. The field must hold an integer, or parseInt throws
- 	                     // before the activity starts.
+ 	                     // starting selection, or the record's number while the field holds none.
  	                     bt.setOnClickListener(new OnClickListener(){
 					
 	 					// for symbol number selection
 							public void onClick(View v) {
 		                    	   subnoEdit.requestFocus();
 		                           Intent intent = new Intent(context,SubnoSelectActivity.class);
-		                           intent.putExtra(SubnoSelectActivity.BUNDLE_SUBNO, Integer.parseInt(subnoEdit.getText().toString()));                           
+		                           intent.putExtra(SubnoSelectActivity.BUNDLE_SUBNO, parseInt(subnoEdit, pointInfo.subInfo.getSubno()));                           
 		                           // Request code 1002 is handled in onActivityResult.
 		                           SubInfoActivity.this.startActivityForResult(intent,1002);
 							}
@@ -419,9 +416,8 @@ public class SubInfoActivity extends AoGISUIActivity {
 	                    	   colorEdit.requestFocus();
 	                    	   colorButton.requestFocus();
 	                           Intent intent = new Intent(context,ColorSelectActivity.class);
-	                           // The field must hold an integer, or parseInt throws before the
-	                           // picker starts.
-	                           intent.putExtra("color", Integer.parseInt(colorEdit.getText().toString()));                           
+	                           // While the field holds no integer the record's colour is sent.
+	                           intent.putExtra("color", parseInt(colorEdit, pointInfo.getIclr()));                           
 	                           // Request code 1001 is handled in onActivityResult.
 	                           SubInfoActivity.this.startActivityForResult(intent,1001);
 						}

@@ -113,6 +113,40 @@ public class ScreensTest {
 		assertEquals(11, polygon.getClr());
 	}
 
+	@Test
+	public void emptiedFieldsKeepTheRecordAndThePickersStillOpen() {
+		LineInfo line = new LineInfo();
+		line.setLclr(4);
+		line.setLw(2.5f);
+		PointInfo note = new PointInfo();
+		note.setType(PointType.Note);
+		note.setIclr(6);
+		note.noteInfo.setHeight(5);
+		PointInfo symbol = new PointInfo();
+		symbol.setIclr(3);
+		symbol.subInfo.setSubno(2);
+		PolygonInfo polygon = new PolygonInfo();
+		polygon.setClr(5);
+		Object[][] screens = { { LineInfoActivity.class, line, "线颜色：", "color", 4 },
+				{ NoteInfoActivity.class, note, "注释颜色：", "color", 6 }, { SubInfoActivity.class, symbol, "子图颜色：", "color", 3 },
+				{ SubInfoActivity.class, symbol, "子图号：", SubnoSelectActivity.BUNDLE_SUBNO, 2 },
+				{ PolygonInfoActivity.class, polygon, "填充色：", "color", 5 } };
+		for (Object[] c : screens) {
+			Activity screen = start((Class<? extends Activity>) c[0], "info", c[1]);
+			for (EditText e : find(screen.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()))
+				e.setText("");
+			shown(screen, (String) c[2]).performClick();
+			assertEquals(c[4], shadowOf(screen).getNextStartedActivityForResult().intent.getIntExtra((String) c[3], -1));
+			click(screen, "m_btnOK");
+		}
+		assertEquals(4, line.getLclr());
+		assertEquals(2.5f, line.getLw(), 0);
+		assertEquals(6, note.getIclr());
+		assertEquals(5f, note.noteInfo.getHeight(), 0);
+		assertEquals(2, symbol.subInfo.getSubno());
+		assertEquals(5, polygon.getClr());
+	}
+
 	/** The screen's button or radio button that shows text. */
 	private static Button shown(Activity screen, String text) {
 		for (Button b : find(screen.getWindow().getDecorView(), Button.class, new ArrayList<Button>()))
@@ -181,6 +215,9 @@ public class ScreensTest {
 		click(colors, "m_btnOK");
 		assertEquals(1, shadowOf(colors).getResultCode());
 		assertEquals(7, shadowOf(colors).getResultIntent().getIntExtra("color", 0));
+		ColorSelectView palette = find(colors.getWindow().getDecorView(), ColorSelectView.class, new ArrayList<ColorSelectView>()).get(0);
+		palette.setSelectedColor(99);
+		assertEquals(-1, palette.getSelectedColor().no);
 
 		Activity symbols = Robolectric.buildActivity(SubnoSelectActivity.class, new Intent().putExtra("subno", 2)).setup().get();
 		for (View v : find(symbols.getWindow().getDecorView(), View.class, new ArrayList<View>()))
@@ -231,5 +268,12 @@ public class ScreensTest {
 		assertEquals(null, map.getItemWorkArea((short) 0));
 		row.getCbLayout().getChildAt(0).performClick();
 		assertNotNull(map.getItemWorkArea((short) 0));
+
+		AoMap empty = new AoMap();
+		empty.createMap(new File(dir.getRoot(), "empty.map").getPath());
+		screen = start(LayerManagerActivity.class, "map", empty);
+		click(screen, "m_btnCancel");
+		screen.findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 6).performClick();
+		assertEquals(FileListActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 }

@@ -11,7 +11,6 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -149,6 +148,7 @@ public class ColorSelectView extends ScrollView {
 			else if(selectedView != null)
 			{
 				restoreSelectedColor();
+				selectedView = null;
 			}
 		}
 	}
@@ -221,10 +221,10 @@ public class ColorSelectView extends ScrollView {
         view_param.weight = 1;
         
         int wid_px = getWidth();
-        // COMPLEX_UNIT_PX returns the value unchanged, so 600 px gives 10 swatches of 60 px. Below
-        // 60 px the count is zero and the division below throws.
-        float wid_dip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, wid_px, getResources().getDisplayMetrics());
-        int nItemPerLine = (int)wid_dip / 60;// one item for every 60 units of width
+        // One swatch for every 60 dip of width, at least one: 600 px at density 1 gives 10 swatches
+        // of 60 px, and at density 2 gives 5 of 120 px.
+        float wid_dip = wid_px / getResources().getDisplayMetrics().density;
+        int nItemPerLine = Math.max(1, (int)wid_dip / 60);// one item for every 60 units of width
         int item_wid = wid_px / nItemPerLine;
         
         int nLineCount = AoSysLib.getColorNum();
