@@ -51,7 +51,7 @@ public class PeldeNexApplication extends Application
 				strPrompt = "AoGeoGIS startup error";
 			}
 			PendingIntent pt = PendingIntent.getActivity(this, 0, new Intent(this, PeldeNexActivity.class), PendingIntent.FLAG_IMMUTABLE);
-			Notification notification = new Notification.Builder(this).setSmallIcon(17301543).setTicker(strPrompt)
+			Notification notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.ic_dialog_alert).setTicker(strPrompt)
 					.setContentTitle(strPrompt).setContentText(startupError).setContentIntent(pt).build();
 			// 拿到一个NotificationManager对象
 			NotificationManager manager = (NotificationManager) getSystemService (NOTIFICATION_SERVICE);

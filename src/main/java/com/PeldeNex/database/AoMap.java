@@ -40,7 +40,7 @@ public class AoMap implements INative {
 					return values[i];
 				}
 			}
-			throw new IllegalStateException(new StringBuilder("Wrong GeoItemState ID from Native:").append(id).toString());
+			throw new IllegalStateException("Wrong GeoItemState ID from Native:" + id);
 		}
 	}
 	public class ItemNote{

@@ -38,6 +38,6 @@ public enum GdbDataType implements INativeByteEnum {
 			}
 		}
 		// Codes 9 to 15, or any other unknown code, end up here.
-		throw new IllegalStateException(new StringBuilder("Wrong GeoAttDataType ID from Native:").append(id).toString());
+		throw new IllegalStateException("Wrong GeoAttDataType ID from Native:" + id);
 	}
 }
