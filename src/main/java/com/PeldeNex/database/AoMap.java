@@ -22,9 +22,9 @@ public class AoMap implements INative {
 		EDIT((byte)2),
 		CUREDIT((byte)3);
 		private final byte nativeId;
-		GeoItemState(byte ItemStateID)
+		GeoItemState(byte stateId)
 		{
-			this.nativeId=ItemStateID;
+			this.nativeId=stateId;
 		}
 		public byte getNativeID()
 		{
@@ -164,7 +164,7 @@ public class AoMap implements INative {
 	public WorkArea getCurPointArea()
 	{
 		short sNo;
-		sNo=nativeGetCurAreaIndex(mapHandle,(short)1);
+		sNo=nativeGetCurAreaIndex(mapHandle,GeoClassType.POINT.getNativeID());
 		// A negative index means no current area of this type.
 		if(sNo>=0)return workAreas.get(sNo);
 		return null;
@@ -172,14 +172,14 @@ public class AoMap implements INative {
 	public WorkArea getCurLineArea()
 	{
 		short sNo;
-		sNo=nativeGetCurAreaIndex(mapHandle,(short)0);
+		sNo=nativeGetCurAreaIndex(mapHandle,GeoClassType.LINE.getNativeID());
 		if(sNo>=0)return workAreas.get(sNo);
 		return null;
 	}
 	public WorkArea getCurPolygonArea()
 	{
 		short sNo;
-		sNo=nativeGetCurAreaIndex(mapHandle,(short)2);
+		sNo=nativeGetCurAreaIndex(mapHandle,GeoClassType.POLYGON.getNativeID());
 		if(sNo>=0)return workAreas.get(sNo);
 		return null;
 	}
@@ -282,12 +282,12 @@ public class AoMap implements INative {
 	{
 		return GeoItemState.fromNativeID(nativeGetItemState(mapHandle,sIndex));
 	}
-	public GeoItemState setItemState(short sIndex,GeoItemState NewState)
+	public GeoItemState setItemState(short sIndex,GeoItemState newState)
 	{
-		// Already in this state: returns NewState without a native call and leaves workAreas
+		// Already in this state: returns newState without a native call and leaves workAreas
 		// unchanged.
-		if(getItemState(sIndex)==NewState)return NewState;
-		byte oldState=nativeSetItemState(mapHandle,sIndex,NewState.getNativeID());
+		if(getItemState(sIndex)==newState)return newState;
+		byte oldState=nativeSetItemState(mapHandle,sIndex,newState.getNativeID());
 		// A negative result means the native change failed; nothing here is touched and null is
 		// returned.
 		if(oldState>=0)

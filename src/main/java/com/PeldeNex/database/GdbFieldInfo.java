@@ -1,6 +1,7 @@
 package com.PeldeNex.database;
 
 import com.PeldeNex.GeoDBException;
+import com.PeldeNex.base.AoDefines;
 
 import java.io.UnsupportedEncodingException;
 
@@ -32,7 +33,7 @@ public class GdbFieldInfo implements Cloneable{
 		{
 			// The limit is 20 bytes in GB2312, not 20 characters: a Chinese character takes 2
 			// bytes, so at most 10 of them fit. A null name throws here.
-			if(fieldname.getBytes("GB2312").length>20)
+			if(fieldname.getBytes("GB2312").length>AoDefines.fieldName_Len_GBK)
 			{
 				throw new GeoDBException("too many chars for fieldname");
 			}

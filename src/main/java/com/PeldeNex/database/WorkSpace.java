@@ -3,6 +3,7 @@ package com.PeldeNex.database;
 import android.util.Log;
 
 import com.PeldeNex.GeoDBException;
+import com.PeldeNex.base.AoDefines;
 import com.PeldeNex.geometry.GeoClassType;
 
 import java.lang.ref.WeakReference;
@@ -58,7 +59,7 @@ public class WorkSpace {
 			Log.w("AoGeoGIS-SDK", "WARN: More than 100 WorkSpace, trying telling GC to release some of them that were unreferenced");
 		}
 		
-		if(WorkSpace.instanceCount>=128)
+		if(WorkSpace.instanceCount>=AoDefines.maxWorkSpaceNum)
 		{
 			throw new GeoDBException("FATAL: Creating too many WorkSpace, more than maxWorkSpaceNum");
 		}

@@ -13,12 +13,11 @@ public class ProjectionHelper {
 	}
 	
 	/**
-	 * Same projection, then adds (dx, dy) to the result. The {0,0} array is replaced by the native
-	 * result, so a null result is returned without any offset.
+	 * Same projection, then adds (dx, dy) to the result; a null result is returned without any
+	 * offset.
 	 */
 	public static double[] UTM(double l0,double x,double y,EarthType earthType,double dx,double dy) {
-		double[] dPos = {0f,0f};
-		dPos = nativeUTMProj(l0,x,y,earthType.getNativeID());
+		double[] dPos = nativeUTMProj(l0,x,y,earthType.getNativeID());
 		if(dPos != null) {
 			dPos[0] += dx;
 			dPos[1] += dy;
@@ -47,8 +46,7 @@ public class ProjectionHelper {
 	 * example, a native 12345.6 becomes 512345.6. A null result is returned without the shift.
 	 */
 	public static double[] Gauss(double l0,double x,double y,EarthType earthType) {
-		double[] dPos = {0f,0f};
-		dPos = nativeGaussProj(l0,x,y,earthType.getNativeID());
+		double[] dPos = nativeGaussProj(l0,x,y,earthType.getNativeID());
 		if(dPos != null) {
 			dPos[0] += 500000.0;
 		}
@@ -73,8 +71,7 @@ public class ProjectionHelper {
 	 * Offsets are applied after projection, as in the UTM overload; null passes through unshifted.
 	 */
 	public static double[] Lambert(double b1,double b2,double l0,double b0,double x,double y,EarthType earthType,double dx,double dy) {
-		double[] dPos = {0f,0f};
-		dPos = nativeLambertProj(b1,b2,l0,b0,x,y,earthType.getNativeID());
+		double[] dPos = nativeLambertProj(b1,b2,l0,b0,x,y,earthType.getNativeID());
 		if(dPos != null) {
 			dPos[0] += dx;
 			dPos[1] += dy;
