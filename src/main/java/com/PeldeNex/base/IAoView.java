@@ -138,14 +138,14 @@ public interface IAoView {
 	/**
 	 * 获取当前绘图参数
 	 * 
-	 * @return double[] 按[Scale,OffsetX,OffsetY]顺序排列
+	 * @return double[] 按[OffsetX,OffsetY,Scale]顺序排列
 	 */
 	public double[] getDrawParams();
 
 	/**
 	 * 设置绘图参数,设置后需要调用Invalidate
 	 */
-	public void setDrawParams(double Scale, double OffsetX, double OffsetY);
+	public void setDrawParams(double OffsetX, double OffsetY, double Scale);
 
 	/**
 	 * 设置是否需要画弧段(默认是不画的)
@@ -467,24 +467,24 @@ public interface IAoView {
 	/**
 	 * WCoord(旋转,没有移动)坐标转换为DCoord坐标
 	 * 
-	 * @param DCoordx
-	 * @param DCoordx2
-	 * @return float[每两个元素表示一个点]
-	 */
-	public float[] WCoordToDCoord(float DCoordx, float DCoordx2);
-
-	/**
-	 * 将DCoord坐标转代为WCoord(旋转,没有移动)
-	 * 
 	 * @param WCoordx
 	 * @param WCoordy
 	 * @return float[每两个元素表示一个点]
 	 */
-	public float[] DCoordToWCoord(float WCoordx, float WCoordy);
+	public float[] WCoordToDCoord(float WCoordx, float WCoordy);
+
+	/**
+	 * 将DCoord坐标转代为WCoord(旋转,没有移动)
+	 * 
+	 * @param DCoordx
+	 * @param DCoordy
+	 * @return float[每两个元素表示一个点]
+	 */
+	public float[] DCoordToWCoord(float DCoordx, float DCoordy);
 
 	/**
 	 * 对大量线型数据组据进行处理,平滑线型(增加线型点数目)
 	 */
-	public double[] smoothLine(double[] pntBuf, int bufLen);
+	public double[] smoothLine(double[] pntBuf, int pointCount);
 
 }

@@ -17,8 +17,8 @@ public class LineInfo implements INative, IGeometryInfo {
 	 * Adopts an existing handle without allocating; only createFromNativeHandle uses it, and it
 	 * clears ownership.
 	 */
-	private LineInfo(int Native) {
-		nativeHandle = Native;
+	private LineInfo(int handle) {
+		nativeHandle = handle;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class LineInfo implements INative, IGeometryInfo {
 	 * The returned wrapper never frees the handle. The handle must stay valid for as long as this
 	 * object is used.
 	 */
-	public static LineInfo createFromNativeHandle(int Native) {
-		LineInfo linf = new LineInfo(Native);
+	public static LineInfo createFromNativeHandle(int handle) {
+		LineInfo linf = new LineInfo(handle);
 		linf.ownsNative = false;
 		return linf;
 	}

@@ -15,8 +15,8 @@ public class PointInfo implements INative,IGeometryInfo {
 	/**
 	 * Adopts an existing handle without allocating; createFromNativeHandle and clone use it.
 	 */
-	private PointInfo(int Native) {
-		nativeHandle = Native;
+	private PointInfo(int handle) {
+		nativeHandle = handle;
 	}
 	/**
 	 * Frees the native record only when this object owns it. Wrappers from createFromNativeHandle
@@ -37,8 +37,8 @@ public class PointInfo implements INative,IGeometryInfo {
 	 * The returned wrapper does not own the handle and never frees it. The caller must keep the
 	 * native record alive while the wrapper is used.
 	 */
-	public static PointInfo createFromNativeHandle(int Native){
-		PointInfo pinf = new PointInfo(Native);
+	public static PointInfo createFromNativeHandle(int handle){
+		PointInfo pinf = new PointInfo(handle);
 		pinf.ownsNative = false;
 		return pinf;
 	}
@@ -48,9 +48,7 @@ public class PointInfo implements INative,IGeometryInfo {
 	 */
 	@Override
 	public PointInfo  clone() {
-		PointInfo info = null;
-		info = new PointInfo(nativeCopyInit(nativeHandle));
-		return info;
+		return new PointInfo(nativeCopyInit(nativeHandle));
 	}
 	/**
 	 * Stores the enum's native byte; a null type throws NullPointerException.

@@ -26,9 +26,9 @@ public enum PointType implements INativeByteEnum {
 	 * Unknown id throws IllegalStateException.
 	 */
 	public static PointType fromNativeID(byte id) {
-		for (PointType localType : values()) {
-			if (localType.getNativeID() == id) {
-				return localType;
+		for (PointType type : values()) {
+			if (type.getNativeID() == id) {
+				return type;
 			}
 
 		}

@@ -29,8 +29,8 @@ public class PolygonInfo implements INative, IGeometryInfo{
 	 * Wraps an existing native record without taking ownership, so the caller must keep that
 	 * record alive for as long as the wrapper is used.
 	 */
-	public static PolygonInfo createFromNativeHandle(int Native){
-		PolygonInfo rinf=new PolygonInfo(Native);
+	public static PolygonInfo createFromNativeHandle(int handle){
+		PolygonInfo rinf=new PolygonInfo(handle);
 		rinf.ownsHandle=false;
 		return rinf; 
 	}
@@ -166,8 +166,8 @@ public class PolygonInfo implements INative, IGeometryInfo{
 	/**
 	 * Used only by createFromNativeHandle; no native record is allocated.
 	 */
-	private PolygonInfo(int Native){
-		nativeHandle=Native;
+	private PolygonInfo(int handle){
+		nativeHandle=handle;
 	}
 	/**
 	 * True for records from nativeInit, false for borrowed handles.

@@ -5,7 +5,7 @@ package com.PeldeNex.geometry;
  */
 public interface ILinearRing extends IGeometry{
 	public int getLineCount();
-	public void setLine(int index,ILine the);
+	public void setLine(int index,ILine line);
 	public ILine getLine(int index);
 	public double[] getPointsXYArrayClone();
 	public void getPointsXYArray(double[] points);
