@@ -12,6 +12,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import com.PeldeNex.base.PointType;
+
 public final class Painter {
 	private Painter() {}
 
@@ -83,7 +85,7 @@ public final class Painter {
 		paint.setColor(t.color(info.get("iclr").intValue()));
 		float cx = t.px(x), cy = t.py(y);
 		int type = info.get("type").intValue();
-		if (type == 0 || type == 5) {
+		if (type == PointType.Note.getNativeID() || type == PointType.Text.getNativeID()) {
 			// Note or text: the data string, its baseline starting at the point.
 			if (data == null)
 				return;
@@ -91,13 +93,13 @@ public final class Painter {
 			t.canvas.drawText(data, cx, cy, paint);
 			return;
 		}
-		if (type == 2 || type == 3) {
+		if (type == PointType.Circle.getNativeID() || type == PointType.Arc.getNativeID()) {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(2);
 			paint.setColor(t.color(info.get("lcol").intValue()));
 			float r = Math.max(3f, (float) (info.get("radiu").doubleValue() * t.s));
 			RectF oval = new RectF(cx - r, cy - r, cx + r, cy + r);
-			if (type == 2)
+			if (type == PointType.Circle.getNativeID())
 				t.canvas.drawCircle(cx, cy, r, paint);
 			else
 				t.canvas.drawArc(oval, -info.get("begang").floatValue(),
@@ -107,7 +109,7 @@ public final class Painter {
 		float w = Math.max(6f, (float) (info.get("width").doubleValue() * t.s)) / 2;
 		float h = Math.max(6f, (float) (info.get("height").doubleValue() * t.s)) / 2;
 		Path p = new Path();
-		switch (type == 1 ? Math.abs(info.get("subno").intValue()) % 6 : 1) {
+		switch (type == PointType.SubImage.getNativeID() ? Math.abs(info.get("subno").intValue()) % 6 : 1) {
 		case 0:
 			t.canvas.drawOval(new RectF(cx - w, cy - h, cx + w, cy + h), paint);
 			return;

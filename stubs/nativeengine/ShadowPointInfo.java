@@ -5,6 +5,7 @@
 package nativeengine;
 
 import com.PeldeNex.base.PointInfo;
+import com.PeldeNex.base.PointType;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,7 +14,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowPointInfo {
 	@Implementation protected int nativeInit() {
 		Records.Info info = new Records.Info();
-		info.values.put("type", (byte) 1);
+		info.values.put("type", PointType.SubImage.getNativeID());
 		return Records.put(info);
 	}
 	@Implementation protected int nativeCopyInit(int h) { return Records.copyInfo(h); }
