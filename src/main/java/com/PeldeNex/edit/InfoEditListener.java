@@ -49,12 +49,12 @@ public class InfoEditListener extends SelectListener {
 				Bundle bundle = new Bundle();
 				// The info object goes to the activity as an id from addInAppTaskData, not inside
 				// the Bundle.
-				bundle.putInt("info", PeldeNexApplication.getCurrentApp()
+				bundle.putInt(LineInfoActivity.BUNDLE_INFO, PeldeNexApplication.getCurrentApp()
 						.addInAppTaskData(lineInfo));// 把要显示的数据id写进Bundle
 				Intent intent = new Intent(this.getView().getViewContext(),
 						LineInfoActivity.class);// 创建Intent并设置它要启动的Activity
 				intent.putExtras(bundle);// 把bundle绑定到intent上
-				getView().getActivity().startActivityForResult(intent, 1005);
+				getView().getActivity().startActivityForResult(intent, PeldeNexApplication.CODE_LINEINFO);
 
 			} else if (type == GeoClassType.POINT) {
 				pointInfo = (PointInfo) (pool.getEntityWorkArea(0))
@@ -63,22 +63,22 @@ public class InfoEditListener extends SelectListener {
 				PointType ptype = pointInfo.getType();
 				// Point types other than Note and SubImage open no activity.
 				if (ptype == PointType.Note) {
-					bundle.putInt("info", PeldeNexApplication.getCurrentApp()
+					bundle.putInt(NoteInfoActivity.BUNDLE_INFO, PeldeNexApplication.getCurrentApp()
 							.addInAppTaskData(pointInfo));// 把要显示的数据id写进Bundle	
 					Intent intent = new Intent(
 							this.getView().getViewContext(),
 							NoteInfoActivity.class);// 创建Intent并设置它要启动的Activity
 					intent.putExtras(bundle);// 把bundle绑定到intent上
-					getView().getActivity().startActivityForResult(intent, 1003);
+					getView().getActivity().startActivityForResult(intent, PeldeNexApplication.CODE_NOTEINFO);
 
 				} else if (ptype == PointType.SubImage) {
-					bundle.putInt("info", PeldeNexApplication.getCurrentApp()
+					bundle.putInt(SubInfoActivity.BUNDLE_INFO, PeldeNexApplication.getCurrentApp()
 							.addInAppTaskData(pointInfo));// 把要显示的数据id写进Bundle	
 					Intent intent = new Intent(
 							this.getView().getViewContext(),
 							SubInfoActivity.class);// 创建Intent并设置它要启动的Activity
 					intent.putExtras(bundle);// 把bundle绑定到intent上
-					getView().getActivity().startActivityForResult(intent, 1004);
+					getView().getActivity().startActivityForResult(intent, PeldeNexApplication.CODE_SUBINFO);
 				}
 
 			} else if (type == GeoClassType.POLYGON) {
@@ -86,12 +86,12 @@ public class InfoEditListener extends SelectListener {
 				polygonInfo = (PolygonInfo) (selectedPool.getEntityWorkArea(0))
 						.getGeometryInfo(selectedPool.getEntityID(0));
 				Bundle bundle = new Bundle();
-				bundle.putInt("info", PeldeNexApplication.getCurrentApp()
+				bundle.putInt(PolygonInfoActivity.BUNDLE_INFO, PeldeNexApplication.getCurrentApp()
 						.addInAppTaskData(polygonInfo));// 把要显示的数据id写进Bundle	
 				Intent intent = new Intent(this.getView().getViewContext(),
 						PolygonInfoActivity.class);// 创建Intent并设置它要启动的Activity
 				intent.putExtras(bundle);// 把bundle绑定到intent上
-				getView().getActivity().startActivityForResult(intent, 1008);
+				getView().getActivity().startActivityForResult(intent, PeldeNexApplication.CODE_POLYGONINFO);
 			}
 		}
 
@@ -101,22 +101,22 @@ public class InfoEditListener extends SelectListener {
 	// 获取activity执行结果
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes must match those used in onFlashTimeout. A resultCode of 1 writes the held
-		// info back to entity 0 of the pool.
-		if (requestCode == 1003 || requestCode == 1004) {
-			if (resultCode == 1) {
+		// Request codes must match those used in onFlashTimeout. CODE_OK writes the held info back
+		// to entity 0 of the pool.
+		if (requestCode == PeldeNexApplication.CODE_NOTEINFO || requestCode == PeldeNexApplication.CODE_SUBINFO) {
+			if (resultCode == PeldeNexApplication.CODE_OK) {
 				selectedPool.getEntityWorkArea(0).updateGeometryInfo(
 						selectedPool.getEntityID(0), pointInfo);
 				getView().updateView();
 			}
-		} else if (requestCode == 1005) {
-			if (resultCode == 1) {
+		} else if (requestCode == PeldeNexApplication.CODE_LINEINFO) {
+			if (resultCode == PeldeNexApplication.CODE_OK) {
 				selectedPool.getEntityWorkArea(0).updateGeometryInfo(
 						selectedPool.getEntityID(0), lineInfo);
 				getView().updateView();
 			}
-		} else if (requestCode == 1008) {
-			if (resultCode == 1) {
+		} else if (requestCode == PeldeNexApplication.CODE_POLYGONINFO) {
+			if (resultCode == PeldeNexApplication.CODE_OK) {
 				selectedPool.getEntityWorkArea(0).updateGeometryInfo(
 						selectedPool.getEntityID(0), polygonInfo);
 				getView().updateView();

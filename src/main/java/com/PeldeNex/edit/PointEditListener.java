@@ -106,25 +106,25 @@ public class PointEditListener extends ModifyEditListener implements
 			PointType ptype = cachePoint.getPointInfo().getType();
 			if (ptype == PointType.Note) {
 				// The point info is handed over through app task data, and only its id travels in
-				// the intent under "info". Request codes 1003 and 1004 are matched in
-				// onActivityResult. Other point types start nothing.
+				// the intent under BUNDLE_INFO. Request codes CODE_NOTEINFO and CODE_SUBINFO are
+				// matched in onActivityResult. Other point types start nothing.
 				int pi_id = PeldeNexApplication.getCurrentApp()
 						.addInAppTaskData(cachePoint.getPointInfo());
-				bundle.putInt("info", pi_id);
+				bundle.putInt(NoteInfoActivity.BUNDLE_INFO, pi_id);
 				Intent intent = new Intent(this.getView().getViewContext(),
 						NoteInfoActivity.class);
 				intent.putExtras(bundle);
 
-				getView().getActivity().startActivityForResult(intent, 1003);
+				getView().getActivity().startActivityForResult(intent, PeldeNexApplication.CODE_NOTEINFO);
 			} else if (ptype == PointType.SubImage) {
 				int pi_id = PeldeNexApplication.getCurrentApp()
 						.addInAppTaskData(cachePoint.getPointInfo());
-				bundle.putInt("info", pi_id);
+				bundle.putInt(SubInfoActivity.BUNDLE_INFO, pi_id);
 				Intent intent = new Intent(this.getView().getViewContext(),
 						SubInfoActivity.class);
 				intent.putExtras(bundle);
 
-				getView().getActivity().startActivityForResult(intent, 1004);
+				getView().getActivity().startActivityForResult(intent, PeldeNexApplication.CODE_SUBINFO);
 			}
 
 			return true;
@@ -509,8 +509,9 @@ public class PointEditListener extends ModifyEditListener implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The cache is refreshed only for these two requests and only when the result code is 1.
-		if ((requestCode == 1003 || requestCode == 1004) && resultCode == 1) {
+		// The cache is refreshed only for these two requests and only when the result is CODE_OK.
+		if ((requestCode == PeldeNexApplication.CODE_NOTEINFO || requestCode == PeldeNexApplication.CODE_SUBINFO)
+				&& resultCode == PeldeNexApplication.CODE_OK) {
 			cachePoint.refreshCache();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

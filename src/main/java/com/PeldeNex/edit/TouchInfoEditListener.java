@@ -54,12 +54,12 @@ public class TouchInfoEditListener extends TouchSelectListener {
             Bundle bundle=new Bundle();
             // The bundle carries only the int key returned by addInAppTaskData, not the info
             // object itself.
-            bundle.putInt("info", PeldeNexApplication.getCurrentApp().addInAppTaskData(lineInfo));
+            bundle.putInt(LineInfoActivity.BUNDLE_INFO, PeldeNexApplication.getCurrentApp().addInAppTaskData(lineInfo));
             Intent intent = new Intent(getView().getViewContext(), LineInfoActivity.class);
             intent.putExtras(bundle);
-            // Each request code (1005, 1003, 1004, 1008) must match a branch in onActivityResult,
-            // or edits are not written back.
-            getView().getActivity().startActivityForResult(intent, 1005);
+            // Each request code must match a branch in onActivityResult, or edits are not
+            // written back.
+            getView().getActivity().startActivityForResult(intent, PeldeNexApplication.CODE_LINEINFO);
 		} else if (type == GeoClassType.POINT){
 		    //取选择对象信息，向其中传入参数，并启动Activity
 		    //如果为文字编辑（结果需保存）
@@ -68,24 +68,24 @@ public class TouchInfoEditListener extends TouchSelectListener {
             PointType ptype = pointInfo.getType();
             // Only Note and SubImage points open a dialog; other point types do nothing.
             if(ptype == PointType.Note){
-                bundle.putInt("info", PeldeNexApplication.getCurrentApp().addInAppTaskData(pointInfo));
+                bundle.putInt(NoteInfoActivity.BUNDLE_INFO, PeldeNexApplication.getCurrentApp().addInAppTaskData(pointInfo));
                 Intent intent = new Intent(getView().getViewContext(), NoteInfoActivity.class);
                 intent.putExtras(bundle);
-                getView().getActivity().startActivityForResult(intent, 1003);
+                getView().getActivity().startActivityForResult(intent, PeldeNexApplication.CODE_NOTEINFO);
             } else if( ptype == PointType.SubImage){
-                bundle.putInt("info", PeldeNexApplication.getCurrentApp().addInAppTaskData(pointInfo));
+                bundle.putInt(SubInfoActivity.BUNDLE_INFO, PeldeNexApplication.getCurrentApp().addInAppTaskData(pointInfo));
                 Intent intent = new Intent(getView().getViewContext(), SubInfoActivity.class);
                 intent.putExtras(bundle);
-                getView().getActivity().startActivityForResult(intent, 1004);
+                getView().getActivity().startActivityForResult(intent, PeldeNexApplication.CODE_SUBINFO);
             }
 		} else if (type == GeoClassType.POLYGON){
 		    //取选择对象信息，向其中传入参数，并启动Activity
             polygonInfo=(PolygonInfo)selectPool.getEntityWorkArea(0).getGeometryInfo(selectPool.getEntityID(0)); 
             Bundle bundle=new Bundle();
-            bundle.putInt("info", PeldeNexApplication.getCurrentApp().addInAppTaskData(polygonInfo));
+            bundle.putInt(PolygonInfoActivity.BUNDLE_INFO, PeldeNexApplication.getCurrentApp().addInAppTaskData(polygonInfo));
             Intent intent = new Intent(getView().getViewContext(), PolygonInfoActivity.class);
             intent.putExtras(bundle);
-            getView().getActivity().startActivityForResult(intent, 1008);
+            getView().getActivity().startActivityForResult(intent, PeldeNexApplication.CODE_POLYGONINFO);
 		}
 		return true;
 	}
@@ -101,17 +101,17 @@ public class TouchInfoEditListener extends TouchSelectListener {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-        // resultCode 1 writes the held info object back to entity 0 of the pool read in onEditOk,
+        // CODE_OK writes the held info object back to entity 0 of the pool read in onEditOk,
         // then redraws.
-        if((requestCode==1003 || requestCode==1004) && resultCode==1){
+        if((requestCode==PeldeNexApplication.CODE_NOTEINFO || requestCode==PeldeNexApplication.CODE_SUBINFO) && resultCode==PeldeNexApplication.CODE_OK){
             //文字或子图
             selectPool.getEntityWorkArea(0).updateGeometryInfo(selectPool.getEntityID(0), pointInfo);
             getView().updateView();
-        }else if(requestCode==1005 && resultCode==1){
+        }else if(requestCode==PeldeNexApplication.CODE_LINEINFO && resultCode==PeldeNexApplication.CODE_OK){
             //输入参数，刷新图形
             selectPool.getEntityWorkArea(0).updateGeometryInfo(selectPool.getEntityID(0), lineInfo);
             getView().updateView();
-        }else if(requestCode==1008 && resultCode==1){
+        }else if(requestCode==PeldeNexApplication.CODE_POLYGONINFO && resultCode==PeldeNexApplication.CODE_OK){
             //输入参数，刷新图形
             selectPool.getEntityWorkArea(0).updateGeometryInfo(selectPool.getEntityID(0), polygonInfo);
             getView().updateView();
