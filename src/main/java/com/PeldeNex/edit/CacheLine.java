@@ -54,7 +54,7 @@ public class CacheLine implements ICacheLine{
 	{
 		aoView = pView;
 		// Cloned so that edits to this line's style leave the shared default untouched.
-		lineInfo =(LineInfo)DefaultInfo.getDefLineInfo().clone();
+		lineInfo =DefaultInfo.getDefLineInfo().clone();
 	}
 	
 	@Override

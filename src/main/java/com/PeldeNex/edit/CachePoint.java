@@ -59,13 +59,13 @@ public class CachePoint {
 		switch(pType)
 		{
 		case Note:
-			entry.info = (PointInfo)DefaultInfo.getDefNoteInfo().clone();
+			entry.info = DefaultInfo.getDefNoteInfo().clone();
 			// Note points start with placeholder text as their data.
 			entry.data = "新注释点";
 			break;
          
 		case SubImage:
-			entry.info = (PointInfo)DefaultInfo.getDefSubInfo().clone();
+			entry.info = DefaultInfo.getDefSubInfo().clone();
 			break;
 		default:
 			break;
@@ -151,7 +151,7 @@ public class CachePoint {
 		PointEntry pEntry = new PointEntry();
 		// Copies are used so that the resizing below never alters the edited entry.
 		pEntry.entity = entry.entity.clone();
-		pEntry.info = (PointInfo) entry.info.clone();
+		pEntry.info = entry.info.clone();
 		this.fitToCache(pEntry);
 		
 		//缓存空白
@@ -251,7 +251,7 @@ public class CachePoint {
 			// The geometry is shared, but the info is cloned so that the text scaling leaves the
 			// entry unchanged.
 			tempEntity.entity = entry.entity;
-			tempEntity.info = (PointInfo) entry.info.clone();
+			tempEntity.info = entry.info.clone();
 			tempEntity.data = entry.data;
 			// Text size follows the symbol ratio. Map scale is applied through setDrawParam.
 			tempEntity.info.textInfo.setHeight((float)(tempEntity.info.textInfo.getHeight()*symbolRatio));

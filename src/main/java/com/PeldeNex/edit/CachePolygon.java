@@ -54,8 +54,8 @@ public class CachePolygon implements ICacheLine {
 		aoView = pView;
 		// Cloned so that edits leave the shared defaults untouched. The outline is drawn with
 		// lineInfo.
-		polygonInfo = (PolygonInfo) DefaultInfo.getDefPolygonInfo().clone();
-		lineInfo = (LineInfo) DefaultInfo.getDefLineInfo().clone();
+		polygonInfo = DefaultInfo.getDefPolygonInfo().clone();
+		lineInfo = DefaultInfo.getDefLineInfo().clone();
 	}
 	
 	@Override

@@ -22,8 +22,7 @@ public class DelEditListener extends SelectListener {
 	@Override
 	public boolean onFlashTimeout(AoSelectPool pool) {
 		selectedPool = pool;
-		String strMessage = new StringBuilder().append("选择了").append(
-				pool.getPoolEntityCount()).append("个实体，确认删除吗？").toString();
+		String strMessage = "选择了" + pool.getPoolEntityCount() + "个实体，确认删除吗？";
 		// The dialog is asynchronous: true is returned at once, and deletion happens only if the
 		// user confirms.
 		new AlertDialog.Builder(getView().getViewContext()).setTitle("删除")

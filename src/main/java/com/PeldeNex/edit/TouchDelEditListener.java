@@ -38,7 +38,7 @@ public class TouchDelEditListener extends TouchSelectListener
 		if(count > 0)
 		if(PeldeNexApplication.isChinese())
 		{
-			AlertDialog alertDialog = new AlertDialog.Builder(this.getView().getViewContext()).setTitle("删除").setMessage(
+			new AlertDialog.Builder(this.getView().getViewContext()).setTitle("删除").setMessage(
 				            "确认要删除吗？").setNegativeButton("取消", new DialogInterface.OnClickListener(){
 				                @Override
 				                public void onClick (DialogInterface dialog,int which) {
@@ -61,7 +61,7 @@ public class TouchDelEditListener extends TouchSelectListener
 		}
 		else
 		{
-			AlertDialog alertDialog = new AlertDialog.Builder(this.getView().getViewContext()).setTitle("Delete").setMessage(
+			new AlertDialog.Builder(this.getView().getViewContext()).setTitle("Delete").setMessage(
 		            "Are you sure to delete？").setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
 		                @Override
 		                public void onClick (DialogInterface dialog,int which) {
