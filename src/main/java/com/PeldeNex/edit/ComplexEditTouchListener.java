@@ -47,7 +47,7 @@ public abstract class ComplexEditTouchListener extends BaseTouchListener {
 		public abstract boolean onGestureStart(ComplexEditTouchListener sender,
 				PointerState newState, MotionEvent e);
 
-		public abstract boolean onGestrueEnd(ComplexEditTouchListener sender,
+		public abstract boolean onGestureEnd(ComplexEditTouchListener sender,
 				PointerState removeState, MotionEvent e);
 		
 		public abstract boolean onGestureFingerChanged(
@@ -82,7 +82,7 @@ public abstract class ComplexEditTouchListener extends BaseTouchListener {
 			case POINTER_END:
 				// Cleared on end and cancel so the next POINTER_ADD starts a new gesture.
 				gestureStarted = false;
-				return onGestrueEnd(sender, changedState, e);
+				return onGestureEnd(sender, changedState, e);
 			case POINTER_CANCEL:
 				gestureStarted = false;
 				return onGestureCancel(e);

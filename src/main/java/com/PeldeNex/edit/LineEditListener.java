@@ -83,7 +83,7 @@ public class LineEditListener extends ModifyEditListener
 	private int fingerCount = 0;
 	private int selectedId = 0;
 	private int lastId;
-	private int mode = 0;
+	private int mode = MODE_NEW;
 	
 	public boolean isCurveInDB()
 	{
@@ -200,23 +200,23 @@ public class LineEditListener extends ModifyEditListener
 	}
 	private BaseTouchListener selector = null;
 	
-	public void dealFingerChanged(int fingerOld,int fingerFixed,ComplexEditTouchListener.PointerState[] arrPoints,MotionEvent event)
+	public void dealFingerChanged(int fingerOld,int fingerNew,ComplexEditTouchListener.PointerState[] arrPoints,MotionEvent event)
 	{
 		// Finger changes are ignored while still selecting; onTouch sends those touches to the
 		// selector.
 		if(mode!=MODE_NEW&&selectedId <= 0)
 			return;
-		fingerCount = fingerFixed;
+		fingerCount = fingerNew;
 		// An unchanged count is ignored except 1, which is the pad-change case from
 		// PadStateListener.
-		if(fingerFixed == fingerOld && fingerFixed != 1)
+		if(fingerNew == fingerOld && fingerNew != 1)
 			return;
 		// Moving between two and more fingers keeps the running zoom gesture.
-		if(fingerOld >= 2 && fingerFixed >= 2)
+		if(fingerOld >= 2 && fingerNew >= 2)
 			return;
 		// -1 comes from onGestureCancel: the gesture is cancelled rather than ended, and the count
 		// is reset.
-		if(fingerFixed == -1)
+		if(fingerNew == -1)
 		{
 			if(gesture!=null)
 				gesture.doCancel(event);
@@ -228,7 +228,7 @@ public class LineEditListener extends ModifyEditListener
 		if(gesture!=null)
 			gesture.doEnd(arrPoints,event);
 		
-		switch(fingerFixed)
+		switch(fingerNew)
 		{
 		case 0:
 			gesture = null;
@@ -273,11 +273,11 @@ public class LineEditListener extends ModifyEditListener
 	
 	public boolean onGestureFingerChanged(ComplexEditTouchListener.PointerState[] arrPoints, ComplexEditTouchListener.PointerState pointChanged,boolean isPush, MotionEvent event)
 	{
-		int fingerFixed = arrPoints.length;
+		int fingerNew = arrPoints.length;
 		// isPush means a finger was added. Example: 2 points after a push means 1 before; 1 point
 		// after a lift means 2 before.
 		int fingerOld = arrPoints.length - (isPush?1:-1);
-		dealFingerChanged(fingerOld,fingerFixed, arrPoints, event);
+		dealFingerChanged(fingerOld,fingerNew, arrPoints, event);
 		return false;
 	}
 	
@@ -417,10 +417,10 @@ public class LineEditListener extends ModifyEditListener
 			getSelector().onEditCancel();
 
 		// Cancel drops the vertices but keeps the curve settings, as a successful save does.
-		boolean isCurve = cacheLine.isCurveInDB();
+		boolean isCurveInDB = cacheLine.isCurveInDB();
 		byte lclass = cacheLine.getLineInfo().getLclass();
 		cacheLine = new CacheLine(getView());
-		cacheLine.setCurveInDB(isCurve);
+		cacheLine.setCurveInDB(isCurveInDB);
 		cacheLine.getLineInfo().setLclass(lclass);
 		getView().viewInvalidate();
 		selectedId = 0;

@@ -97,7 +97,7 @@ public class PointEditListener extends ModifyEditListener implements
 					&& cachePoint.getPointEntry().info.getType() == PointType.Note)// 如果当前已经选的是注记，那么弹出Alert框编辑内容
 			{
 				// 显示一个编辑框去编辑
-				clearPointers();// 弹出框确定修改
+				editNoteText();// 弹出框确定修改
 				this.getView().viewInvalidate();
 			}
 			return true;
@@ -132,7 +132,7 @@ public class PointEditListener extends ModifyEditListener implements
 		return false;
 	}
 
-	private void clearPointers() {
+	private void editNoteText() {
 		Context context = this.getView().getViewContext();
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);

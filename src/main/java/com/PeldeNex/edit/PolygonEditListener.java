@@ -98,9 +98,9 @@ public class PolygonEditListener extends ModifyEditListener
 	/**调用扩展功能
 	 * @see TouchEditListener#callFunction(int, Object)
 	 */
-	public boolean callFunction(int funcIndexs,Object objVals)
+	public boolean callFunction(int funcIndex,Object objVals)
 	{
-		switch(funcIndexs)
+		switch(funcIndex)
 		{
 		// Index 0 matches the single entry returned by getExtendFunctions(). It removes the last
 		// cached vertex, and returns true even when there is no cache.
@@ -429,20 +429,20 @@ public class PolygonEditListener extends ModifyEditListener
 		{
 			boolean bEditSuccess = false;
 			PolygonEntry entry = this.getEntry();
-			WorkArea WA = this.getView().getMap().getCurPolygonArea();
+			WorkArea wa = this.getView().getMap().getCurPolygonArea();
 			// New and copied polygons are appended, and a positive returned id means success.
 			// Modify modes overwrite the entry editingGeometryId. With fewer than 3 cached points
 			// entry is null and false is returned.
-			if(entry != null && WA != null && (this.mode == MODE_NEW || this.mode == MODE_COPY))
+			if(entry != null && wa != null && (this.mode == MODE_NEW || this.mode == MODE_COPY))
 			{
 				
 				editingGeometryId = 0;
-				editingGeometryId = WA.appendGeometryEntry(entry);
+				editingGeometryId = wa.appendGeometryEntry(entry);
 				bEditSuccess = editingGeometryId > 0;
 			}
-			else if (entry != null && WA != null && (this.mode == MODE_MODIFY_MOVE || this.mode == MODE_MODIFY_NODE))
+			else if (entry != null && wa != null && (this.mode == MODE_MODIFY_MOVE || this.mode == MODE_MODIFY_NODE))
 			{
-				bEditSuccess = WA.updateGeometryEntry(editingGeometryId, entry);
+				bEditSuccess = wa.updateGeometryEntry(editingGeometryId, entry);
 			}
 			// On failure the cache is kept, so the user can go on editing.
 			if(bEditSuccess)

@@ -131,9 +131,9 @@ public class SelectListener extends AoViewTouchListener implements HoldingTouchP
 			if(this.crossPlaced)
 			{
 				//anchor中保存的是十字对应的地图坐标
-				float[] MCoord = this.getView().MCoordToWCoord(anchor[0], anchor[1]);
-				offset[0] = MCoord[0];
-				offset[1] = MCoord[1];
+				float[] WCoord = this.getView().MCoordToWCoord(anchor[0], anchor[1]);
+				offset[0] = WCoord[0];
+				offset[1] = WCoord[1];
 			}
 			gesture = new SelectZoomGesture(this.getView(),offset);
 			break;
@@ -209,11 +209,11 @@ public class SelectListener extends AoViewTouchListener implements HoldingTouchP
 			{
 				paint.setColor(Color.GREEN);
 			}
-			float[] MCoord = getView().MCoordToWCoord(anchor[0], anchor[1]);
-			MCoord[0] += offset[0];
-			MCoord[1] += offset[1];
-			canvas.drawLine(MCoord[0]-px,MCoord[1],MCoord[0]+px,MCoord[1], paint);
-			canvas.drawLine(MCoord[0],MCoord[1]-px,MCoord[0],MCoord[1]+px, paint);
+			float[] WCoord = getView().MCoordToWCoord(anchor[0], anchor[1]);
+			WCoord[0] += offset[0];
+			WCoord[1] += offset[1];
+			canvas.drawLine(WCoord[0]-px,WCoord[1],WCoord[0]+px,WCoord[1], paint);
+			canvas.drawLine(WCoord[0],WCoord[1]-px,WCoord[0],WCoord[1]+px, paint);
 		}
 		super.onCanvasDraw(canvas);
 	}
@@ -226,26 +226,26 @@ public class SelectListener extends AoViewTouchListener implements HoldingTouchP
 		if(!this.crossPlaced)
 			return false;
 		boolean result = false;
-		AoSelectPool SelectPool = null;
+		AoSelectPool selectPool = null;
 		float[] xy = getView().MCoordToWCoord(anchor[0], anchor[1]);
 		switch(geoType)
 		{
 		case POINT:
-			SelectPool = this.getView().selectPoint(xy[0],xy[1]);
+			selectPool = this.getView().selectPoint(xy[0],xy[1]);
 			break;
 		case LINE:
-			SelectPool = this.getView().selectLine(xy[0],xy[1]);
+			selectPool = this.getView().selectLine(xy[0],xy[1]);
 			break;
 		case POLYGON:
-			SelectPool = this.getView().selectPolygon(xy[0],xy[1]);
+			selectPool = this.getView().selectPolygon(xy[0],xy[1]);
 			break;
 		}
 		// A hit removes the cross and starts flashing the pool. A miss keeps the cross so it can
 		// be moved and tried again.
-		if(SelectPool != null && SelectPool.getPoolEntityCount() > 0)
+		if(selectPool != null && selectPool.getPoolEntityCount() > 0)
 		{
 			this.crossPlaced = false;
-			this.getView().beginFlash(SelectPool); //改选择池，触发闪烁
+			this.getView().beginFlash(selectPool); //改选择池，触发闪烁
 			result = true;
 		}
 		else

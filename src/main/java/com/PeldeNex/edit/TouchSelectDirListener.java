@@ -174,10 +174,10 @@ public class TouchSelectDirListener extends ModifyEditListener implements Holdin
         boolean result = false;
         // With no selection, the pool is cleared and flashing stops.
         if(selectCount[0] > 0){
-            AoSelectPool SelectPool = this.getView().getSelectPool();
-            if(SelectPool != null  && SelectPool.getPoolEntityCount() > 0){
+            AoSelectPool selectPool = this.getView().getSelectPool();
+            if(selectPool != null  && selectPool.getPoolEntityCount() > 0){
                 //开始闪烁
-                getView().beginFlash(SelectPool);
+                getView().beginFlash(selectPool);
                 result = true;
             }
             //如果不是编辑框模式，则点操作也算一次操作完成

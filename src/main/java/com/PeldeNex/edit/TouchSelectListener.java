@@ -184,13 +184,13 @@ public class TouchSelectListener extends ModifyEditListener implements HoldingTo
         if(selectCount[0] > 0){
             // The pool is rebuilt from the current area of geoType, with one entry per array
             // position and selectCount[0] as its count.
-            AoSelectPool SelectPool = this.getView().putSelectPool(
+            AoSelectPool selectPool = this.getView().putSelectPool(
                     new WorkArea[]{this.getView().getMap().getCurArea(geoType)},
                     new GeoClassType[]{geoType},
                     new int[]{selectCount[0]});
-            if(SelectPool != null){
+            if(selectPool != null){
                 //开始闪烁
-                getView().beginFlash(SelectPool);
+                getView().beginFlash(selectPool);
                 result = true;
             }
             //如果不是编辑框模式，则点操作也算一次操作完成
