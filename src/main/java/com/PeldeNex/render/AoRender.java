@@ -90,8 +90,8 @@ public class AoRender implements INative {
 		nativeSetDrawParam(renderHandle,x,y,fScale);
 	}
 
-	public void drawMap(AoMap TemMap) {
-		nativeDrawMap(renderHandle,TemMap.getNativeHandle());
+	public void drawMap(AoMap map) {
+		nativeDrawMap(renderHandle,map.getNativeHandle());
 	}
 
 	public void drawPointArea(WorkArea PointArea) {

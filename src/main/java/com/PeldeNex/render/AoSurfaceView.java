@@ -266,10 +266,10 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 		// transform must be dropped or the new image would be shifted twice.
 		drawMatrix.reset();
 		if (mapBitmap != null && surfaceBitmap != null && flashBitmap != null && flashBitmapAlt != null) {
-			mapBitmap.eraseColor(0);
-			surfaceBitmap.eraseColor(0);
-			flashBitmap.eraseColor(0);
-			flashBitmapAlt.eraseColor(0);
+			mapBitmap.eraseColor(Color.TRANSPARENT);
+			surfaceBitmap.eraseColor(Color.TRANSPARENT);
+			flashBitmap.eraseColor(Color.TRANSPARENT);
+			flashBitmapAlt.eraseColor(Color.TRANSPARENT);
 			
 			nativeDrawSurfaceMap(nativeHandle, mapBitmap, surfaceBitmap);
 			if (flashing)
@@ -562,7 +562,7 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 			// Asking for the identity encoding keeps Content-Length equal to the body bytes
 			// actually read, which the length checks below rely on.
 			conn.setRequestProperty("Accept-Encoding", "identity");
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				System.out.println("网络错误异常!");
 				return null;
 			}
@@ -697,7 +697,7 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 	 * Returns the map previously attached. Passing null detaches the native map with handle 0.
 	 */
 	public AoMap setMap(AoMap map) {
-		AoMap OldMap = this.map;
+		AoMap oldMap = this.map;
 		this.map = map;
 		if (map != null) {
 			nativeSetMap(nativeHandle, map.getNativeHandle());
@@ -705,7 +705,7 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 			nativeSetMap(nativeHandle, 0);
 		}
 
-		return OldMap;
+		return oldMap;
 	}
 
 	public AoMap getMap() {
@@ -769,12 +769,12 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 	 * The old listener is finalized before the new one is installed, and the view is then redrawn
 	 * with the new listener's overlays.
 	 */
-	public void setTouchListener(BaseTouchListener BaseListener) {
+	public void setTouchListener(BaseTouchListener listener) {
 		if (this.touchListener != null) {// 结束旧事件处理
 			this.touchListener.finalize();
 		}
 
-		this.touchListener = BaseListener;
+		this.touchListener = listener;
 		this.setOnTouchListener(this.touchListener);
 		this.invalidate();
 	}
@@ -791,8 +791,8 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 		return AoRender.createFromNativeHandle(newRender);
 	}
 
-	public void deleteRender(AoRender NewRender) {
-		nativeDeleteRender(nativeHandle, NewRender.getNativeHandle());
+	public void deleteRender(AoRender render) {
+		nativeDeleteRender(nativeHandle, render.getNativeHandle());
 	}
 	/////////////////////////// Flash ///////////////////////////////
 	// 1: 闪烁定时；2/3: 绘图线程开始/结束计数
@@ -876,8 +876,8 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 		startFlashTimer();
 	}
 
-	public void beginFlash(AoSelectPool Select) {
-		nativeBeginFlashBySel(nativeHandle, Select.getNativeHandle(), Select.getPoolEntityCount());
+	public void beginFlash(AoSelectPool pool) {
+		nativeBeginFlashBySel(nativeHandle, pool.getNativeHandle(), pool.getPoolEntityCount());
 		this.flashBitmap.eraseColor(Color.TRANSPARENT);
 		this.flashBitmapAlt.eraseColor(Color.TRANSPARENT);
 		nativeDrawFlash(nativeHandle, flashBitmap, flashBitmapAlt, false);
@@ -919,7 +919,7 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 	}
 
 	public AoSelectPool selectPoint(float x1, float y1, float x2, float y2) {
-		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, (short) 1);
+		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, GeoClassType.POINT.getNativeID());
 		// A pool is built only when both returned values are positive. Otherwise an empty pool (0,
 		// 0) is stored and returned, never null. Requires a map to be set.
 		if (sel[0] > 0 && sel[1] > 0) {
@@ -931,7 +931,7 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 	}
 
 	public AoSelectPool selectLine(float x1, float y1, float x2, float y2) {
-		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, (short) 0);
+		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, GeoClassType.LINE.getNativeID());
 		if (sel[0] > 0 && sel[1] > 0) {
 			selectPool = AoSelectPool.createSelectPool(map.getWorkSpace(), sel[0], sel[1]);
 		} else {
@@ -941,7 +941,7 @@ public class AoSurfaceView extends SurfaceView implements INative, IAoView{
 	}
 
 	public AoSelectPool selectPolygon(float x1, float y1, float x2, float y2) {
-		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, (short) 2);
+		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, GeoClassType.POLYGON.getNativeID());
 		if (sel[0] > 0 && sel[1] > 0) {
 			selectPool = AoSelectPool.createSelectPool(map.getWorkSpace(), sel[0], sel[1]);
 		} else {

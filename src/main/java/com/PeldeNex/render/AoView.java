@@ -27,7 +27,7 @@ import com.PeldeNex.util.DisplayHelper;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class AoView extends View implements com.PeldeNex.INative, IAoView
+public class AoView extends View implements INative, IAoView
 {	
 	private int nativeHandle = 0;
 	private AoMap map = null;
@@ -91,8 +91,8 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	private native int nativeCreateRender(int handle, Bitmap bitmap);
 	/** 删除绘图类 */
 	private native void nativeDeleteRender(int handle, int render);
-	/** 选择实体, bPoint 表示选择范围是点、线还是面 */
-	private native int[] nativeSelectEntity(int handle, float x1, float y1, float x2, float y2, short bPoint);
+	/** 选择实体, type 表示选择范围是点、线还是面 */
+	private native int[] nativeSelectEntity(int handle, float x1, float y1, float x2, float y2, short type);
 	/** 传递选择集 */
 	private native int nativePutToPool(int handle, short[] wa, short[] type, int[] id);
 	/** 清空地物选择集 */
@@ -114,7 +114,7 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	/** 地图坐标到窗口坐标的转换 */
 	private native float[] nativeMCToWC(int handle, double x, double y);
 	/** 平滑线 */
-	private native double[] nativeSmoothLine(int handle, double[] xy, int num);
+	private native double[] nativeSmoothLine(int handle, double[] xy, int count);
 
 	/**
 	 * 构造函数
@@ -398,7 +398,7 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	@Override
 	public Context getViewContext()
 	{
-		return (Context)(activity);
+		return activity;
 	}
 	
 	@Override
@@ -465,11 +465,11 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	@Override
 	public AoMap setMap(AoMap map)
 	{
-		AoMap OldMap = this.map;
+		AoMap oldMap = this.map;
 		this.map = map;
 		// The new map must be non-null. The previous map is returned.
 		nativeSetMap(nativeHandle, map.getNativeHandle());
-		return OldMap;
+		return oldMap;
 	}
 	
 	@Override
@@ -566,14 +566,14 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	}
 	
 	@Override
-	public void setTouchListener(BaseTouchListener BaseListener)
+	public void setTouchListener(BaseTouchListener listener)
 	{
 		// The old listener's finalize is called explicitly before it is replaced.
 		if (touchListener != null)
 		{
 			touchListener.finalize();
 		}
-		touchListener = BaseListener;
+		touchListener = listener;
 		setOnTouchListener(touchListener);
 		invalidate();
 	}
@@ -609,16 +609,16 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	public AoRender createRender()
 	{
 		/** 创建一个绘图类, 并放在AoRender中返回给调用者 */
-		int NewRender = nativeCreateRender(nativeHandle, mapBitmap);
+		int newRender = nativeCreateRender(nativeHandle, mapBitmap);
 		// The render draws into the current mapBitmap, which onSizeChanged replaces with a new
 		// one.
-		return AoRender.createFromNativeHandle(NewRender);
+		return AoRender.createFromNativeHandle(newRender);
 	}
 
 	@Override
-	public void deleteRender(AoRender NewRender)
+	public void deleteRender(AoRender render)
 	{
-		nativeDeleteRender(nativeHandle, NewRender.getNativeHandle());
+		nativeDeleteRender(nativeHandle, render.getNativeHandle());
 	}
 
 	/**
@@ -720,9 +720,9 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	}
 	
 	@Override
-	public void beginFlash(AoSelectPool Select)
+	public void beginFlash(AoSelectPool pool)
 	{
-		nativeBeginFlashBySel(nativeHandle, Select.getNativeHandle(), Select.getPoolEntityCount());
+		nativeBeginFlashBySel(nativeHandle, pool.getNativeHandle(), pool.getPoolEntityCount());
 		flashBitmapOne.eraseColor(Color.TRANSPARENT);
 		flashBitmapTwo.eraseColor(Color.TRANSPARENT);
 		nativeDrawFlash(nativeHandle, flashBitmapOne, flashBitmapTwo, false);
@@ -781,7 +781,7 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	public AoSelectPool selectPoint(float x1, float y1, float x2, float y2)
 	{
 		/** 选择集nativeHandle保存在sel[0]中, 实体数保存在sel[1]中 */
-		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, (short)1);
+		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, GeoClassType.POINT.getNativeID());
 		/** 本地代码生成了选择集 */
 		if (sel[0] > 0 && sel[1] > 0)
 		{
@@ -801,10 +801,10 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	@Override
 	public AoSelectPool selectLine(float x1, float y1, float x2, float y2)
 	{
-		// Shape code 0 selects lines, selectPoint passes 1 and selectPolygon 2. A map must have
+		// The type code selects lines, as selectPoint and selectPolygon pass theirs. A map must have
 		// been set, since its workspace is read. When nothing is hit, an empty pool is returned
 		// instead of null.
-		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, (short)0);
+		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, GeoClassType.LINE.getNativeID());
 		if (sel[0] > 0 && sel[1] > 0)
 		{
 			selectPool = AoSelectPool.createSelectPool(map.getWorkSpace(), sel[0], sel[1]);
@@ -821,7 +821,7 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	@Override
 	public AoSelectPool selectPolygon(float x1, float y1, float x2, float y2)
 	{
-		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, (short)2);
+		int[] sel = nativeSelectEntity(nativeHandle, x1, y1, x2, y2, GeoClassType.POLYGON.getNativeID());
 		if (sel[0] > 0 && sel[1] > 0)
 		{
 			selectPool = AoSelectPool.createSelectPool(map.getWorkSpace(), sel[0], sel[1]);
@@ -972,7 +972,7 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 			drawMatrix.getValues(fMatrix);
 			// Only the X scale entry is read, so the zoom assumes a uniform scale. Rotation or
 			// skew in the matrix is not carried over.
-			float scale = fMatrix[0];
+			float scale = fMatrix[Matrix.MSCALE_X];
 			zoomView(pts[0], pts[1], scale);
 		}
 	}
@@ -1022,8 +1022,8 @@ public class AoView extends View implements com.PeldeNex.INative, IAoView
 	}
 
 	@Override
-	public double[] smoothLine(double[] xy, int iType)
+	public double[] smoothLine(double[] xy, int count)
 	{
-		return nativeSmoothLine(nativeHandle, xy, iType);
+		return nativeSmoothLine(nativeHandle, xy, count);
 	}
 }
