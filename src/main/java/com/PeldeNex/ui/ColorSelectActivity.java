@@ -9,7 +9,7 @@ import com.PeldeNex.PeldeNexApplication;
 import com.PeldeNex.ui.common.ColorSelectView;
 
 /**
- * Result code 1 with the chosen number under BUNDLE_COLOR on OK, and result code 0 on Cancel.
+ * CODE_OK with the chosen number under BUNDLE_COLOR on OK, and CODE_CANCEL on Cancel.
  */
 public class ColorSelectActivity extends AoGISUIActivity {
 	public static final String BUNDLE_COLOR = "color";
@@ -70,13 +70,13 @@ public class ColorSelectActivity extends AoGISUIActivity {
 	protected void onClickOK() {
 		Intent intent = new Intent();
 		intent.putExtra(BUNDLE_COLOR, colorNo);
-		setResult(1, intent);
+		setResult(PeldeNexApplication.CODE_OK, intent);
 		finish();
 	}
 
 	@Override
 	protected void onClickCancel() {
-		setResult(0, new Intent());
+		setResult(PeldeNexApplication.CODE_CANCEL, new Intent());
 		finish();
 	}
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lists subdirectories and files whose names end with one of the given endings. Choosing a path
- * returns result code 1 with the path under "back" (STR_RETURN).
+ * returns CODE_OK with the path under STR_RETURN.
  */
 public class FileListActivity extends ListActivity {
 
@@ -132,9 +132,8 @@ public class FileListActivity extends ListActivity {
 			if (!selectDirectoriesOnly) {
 				selectedPath = aDirectory.getAbsolutePath();
 				Intent intent = new Intent();
-				// The key "back" is the same value as STR_RETURN.
-				intent.putExtra("back", selectedPath);
-				setResult(1, intent);
+				intent.putExtra(STR_RETURN, selectedPath);
+				setResult(PeldeNexApplication.CODE_OK, intent);
 				this.finish();
 			}
 		} else {
@@ -312,7 +311,7 @@ public class FileListActivity extends ListActivity {
 			intent.putExtra(STR_RETURN, currentDir.getAbsolutePath() + "/"
 					+ selectedPath);
 
-			setResult(1, intent);
+			setResult(PeldeNexApplication.CODE_OK, intent);
 			this.finish();
 			break;
 		}

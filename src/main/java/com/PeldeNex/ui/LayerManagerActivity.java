@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.PeldeNex.PeldeNexApplication;
 import com.PeldeNex.database.AoMap;
+import com.PeldeNex.ui.common.AoWidgetGlobal;
 import com.PeldeNex.ui.common.LayerManagerView;
 
 /**
@@ -282,12 +283,12 @@ public class LayerManagerActivity extends AoGISUIActivity
 												  ".lm", ".LM", ".lM", ".Lm",
 												  ".tm", ".TM", ".tM", ".Tm",
 												  ".fm", ".FM", ".fM", ".Fm"};
-					intent.putExtra("file_ends", ends);
-					intent.putExtra("initial_directory", Environment.getExternalStorageDirectory().toString() + "/");
-					intent.putExtra("isDirectory", false);
-					// 1007 is the request matched in onActivityResult. addFlag records which
+					intent.putExtra(FileListActivity.FILE_ENDS, ends);
+					intent.putExtra(FileListActivity.INITIAL_DIRECTORY, Environment.getExternalStorageDirectory().toString() + "/");
+					intent.putExtra(FileListActivity.IS_DIRECTORY, false);
+					// CODE_SELFILE is the request matched in onActivityResult. addFlag records which
 					// button asked, for use when the reply arrives.
-					startActivityForResult(intent, 1007);
+					startActivityForResult(intent, PeldeNexApplication.CODE_SELFILE);
 					addFlag = true;
 				}
 				else
@@ -325,10 +326,10 @@ public class LayerManagerActivity extends AoGISUIActivity
 											  ".lm", ".LM", ".lM", ".Lm",
 											  ".tm", ".TM", ".tM", ".Tm",
 											  ".fm", ".FM", ".fM", ".Fm"};
-				intent.putExtra("file_ends", ends);
-				intent.putExtra("initial_directory", Environment.getExternalStorageDirectory().toString() + "/");
-				intent.putExtra("isDirectory", false);
-				startActivityForResult(intent, 1007);
+				intent.putExtra(FileListActivity.FILE_ENDS, ends);
+				intent.putExtra(FileListActivity.INITIAL_DIRECTORY, Environment.getExternalStorageDirectory().toString() + "/");
+				intent.putExtra(FileListActivity.IS_DIRECTORY, false);
+				startActivityForResult(intent, PeldeNexApplication.CODE_SELFILE);
 				addFlag = false;
 			}
 		});
@@ -381,7 +382,7 @@ public class LayerManagerActivity extends AoGISUIActivity
 	}
 	
 	/**
-	 * The size is copied from the checkbox layout of the row with id 10000, which renumberRows
+	 * The size is copied from the checkbox layout of the row with id BASE_WIDGET_ID, which renumberRows
 	 * always gives to layer 0. English labels are longer than the one-character Chinese ones, so
 	 * they get 1.5 times the width; for example, 40 px becomes 60. A map with no layers has no
 	 * such row, and the buttons then wrap their labels.
@@ -395,8 +396,8 @@ public class LayerManagerActivity extends AoGISUIActivity
 		bt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		
 		LayerManagerView.LayerTableRow row = null;
-		if (LayerManagerView.TABLEROW_ID >= ((short)10000))
-			row = (LayerManagerView.LayerTableRow)layerView.getTable().findViewById(10000);
+		if (LayerManagerView.TABLEROW_ID >= AoWidgetGlobal.BASE_WIDGET_ID)
+			row = (LayerManagerView.LayerTableRow)layerView.getTable().findViewById(AoWidgetGlobal.BASE_WIDGET_ID);
 		if (row == null)
 		{
 			buttonWidth = buttonHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -439,7 +440,7 @@ public class LayerManagerActivity extends AoGISUIActivity
 		for (short i = 1; i < table.getChildCount(); i++)
 		{
 			LayerManagerView.LayerTableRow row = (LayerManagerView.LayerTableRow)table.getChildAt(i);
-			row.setId(10000 + i - 1);
+			row.setId(AoWidgetGlobal.BASE_WIDGET_ID + i - 1);
 			row.setListener((short)(i - 1));
 		}
 	}
@@ -447,11 +448,11 @@ public class LayerManagerActivity extends AoGISUIActivity
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
-		// Only a reply with result 1 and a non-null "back" path adds a layer.
-		if (requestCode == 1007
-				&& resultCode == 1) {
+		// Only a CODE_OK reply with a non-null STR_RETURN path adds a layer.
+		if (requestCode == PeldeNexApplication.CODE_SELFILE
+				&& resultCode == PeldeNexApplication.CODE_OK) {
 			Bundle bundle = data.getExtras();
-			String strFileName = bundle.getString("back");
+			String strFileName = bundle.getString(FileListActivity.STR_RETURN);
 			if (strFileName != null) {
 				addWorkAreaRow(strFileName);
 			}
@@ -470,7 +471,7 @@ public class LayerManagerActivity extends AoGISUIActivity
 
 	@Override
 	protected void onClickOK() {
-		setResult(1, new Intent());
+		setResult(PeldeNexApplication.CODE_OK, new Intent());
 		finish();
 	}
 

@@ -62,12 +62,12 @@ public class LineInfoActivity extends AoGISUIActivity {
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
-		// 1001 is the request the color button starts. A result of 1 carries the picked color
-		// under "color".
-		if (requestCode == 1001
-				&& resultCode == 1) {
+		// CODE_SELCOLOR is the request the color button starts. CODE_OK carries the picked color
+		// under BUNDLE_COLOR.
+		if (requestCode == PeldeNexApplication.CODE_SELCOLOR
+				&& resultCode == PeldeNexApplication.CODE_OK) {
 			Bundle bundle = data.getExtras();
-			int iClr = bundle.getInt("color");
+			int iClr = bundle.getInt(ColorSelectActivity.BUNDLE_COLOR);
 			paramLayout.setColor(iClr);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -84,15 +84,15 @@ public class LineInfoActivity extends AoGISUIActivity {
 
 	@Override
 	protected void onClickOK() {
-		// Fields are written back before result 1, so the caller sees the edited LineInfo.
+		// Fields are written back before CODE_OK, so the caller sees the edited LineInfo.
 		paramLayout.applyToLineInfo();
-		setResult(1, new Intent());
+		setResult(PeldeNexApplication.CODE_OK, new Intent());
 		finish();
 	}
 
 	@Override
 	protected void onClickCancel() {
-		setResult(0, new Intent());
+		setResult(PeldeNexApplication.CODE_CANCEL, new Intent());
 		finish();
 	}
 
@@ -240,9 +240,9 @@ public class LineInfoActivity extends AoGISUIActivity {
 							ColorSelectActivity.class);
 					// The current text is sent as the picker's starting color; empty text sends
 					// the line's colour.
-					intent.putExtra("color", parseInt(colorEdit, lineInfo.getLclr()));
+					intent.putExtra(ColorSelectActivity.BUNDLE_COLOR, parseInt(colorEdit, lineInfo.getLclr()));
 					LineInfoActivity.this.startActivityForResult(intent,
-							1001);
+							PeldeNexApplication.CODE_SELCOLOR);
 				}
 
 			});

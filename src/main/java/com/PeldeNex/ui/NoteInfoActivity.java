@@ -75,14 +75,14 @@ public class NoteInfoActivity extends AoGISUIActivity
 			int resultCode,
 			Intent data)
 	{
-		// 1001 is the request code the colour button starts ColorSelectActivity with. Result code
-		// 1 is the picker's accept code; any other result leaves the colour field as it was.
-		if ( requestCode == 1001 && resultCode == 1 )
+		// CODE_SELCOLOR is the request code the colour button starts ColorSelectActivity with.
+		// CODE_OK is the picker's accept code; any other result leaves the colour field as it was.
+		if ( requestCode == PeldeNexApplication.CODE_SELCOLOR && resultCode == PeldeNexApplication.CODE_OK )
 		{
 			// 选取的颜色数据
 			Bundle bundle = data.getExtras();
-			// A missing "color" extra reads as 0.
-			int iClr = bundle.getInt("color");
+			// A missing BUNDLE_COLOR extra reads as 0.
+			int iClr = bundle.getInt(ColorSelectActivity.BUNDLE_COLOR);
 			this.noteParamView.setColor(iClr);
 		}
 		
@@ -113,7 +113,7 @@ public class NoteInfoActivity extends AoGISUIActivity
 		this.noteParamView.saveFields();
 		
 		// 返回界面
-		this.setResult(1, new Intent());
+		this.setResult(PeldeNexApplication.CODE_OK, new Intent());
 		this.finish();
 	}
 
@@ -419,12 +419,12 @@ public class NoteInfoActivity extends AoGISUIActivity
 
 					// The current colour text is parsed here; an empty field sends the note's
 					// colour.
-					intent.putExtra("color", parseInt(NoteParamView.this.colorEdit,
+					intent.putExtra(ColorSelectActivity.BUNDLE_COLOR, parseInt(NoteParamView.this.colorEdit,
 							NoteParamView.this.pointInfo.getIclr()));
 
 					// Started from the activity so the result reaches
-					// NoteInfoActivity.onActivityResult under request code 1001.
-					NoteInfoActivity.this.startActivityForResult(intent, 1001);
+					// NoteInfoActivity.onActivityResult under CODE_SELCOLOR.
+					NoteInfoActivity.this.startActivityForResult(intent, PeldeNexApplication.CODE_SELCOLOR);
 				}
 			});
 

@@ -70,13 +70,13 @@ public class PolygonInfoActivity extends AoGISUIActivity
 			int resultCode,
 			Intent data)
 	{
-		// 1001 matches the fill button's request to ColorSelectActivity; only result code 1
+		// CODE_SELCOLOR matches the fill button's request to ColorSelectActivity; only CODE_OK
 		// applies the colour.
-		if ( requestCode == 1001 && resultCode == 1 )
+		if ( requestCode == PeldeNexApplication.CODE_SELCOLOR && resultCode == PeldeNexApplication.CODE_OK )
 		{
 			// 选取的颜色数据
 			Bundle bundle = data.getExtras();
-			int iClr = bundle.getInt("color");
+			int iClr = bundle.getInt(ColorSelectActivity.BUNDLE_COLOR);
 			this.polygonParamView.setColor(iClr);
 		}
 
@@ -105,7 +105,7 @@ public class PolygonInfoActivity extends AoGISUIActivity
 		this.polygonParamView.saveFields();
 
 		// 返回界面
-		this.setResult(1, new Intent());
+		this.setResult(PeldeNexApplication.CODE_OK, new Intent());
 		this.finish();
 	}
 
@@ -259,11 +259,11 @@ public class PolygonInfoActivity extends AoGISUIActivity
 							ColorSelectActivity.class);
 
 					// Parses the current colour first; an empty field sends the polygon's colour.
-					intent.putExtra("color", parseInt(PolygonParamView.this.fillEdit,
+					intent.putExtra(ColorSelectActivity.BUNDLE_COLOR, parseInt(PolygonParamView.this.fillEdit,
 							PolygonParamView.this.polygonInfo.getClr()));
 
 					PolygonInfoActivity.this.startActivityForResult(intent,
-							1001);
+							PeldeNexApplication.CODE_SELCOLOR);
 				}
 			});
 

@@ -20,8 +20,8 @@ import com.PeldeNex.base.PointInfo;
 
 /**
  * Edits the sub-symbol fields of a PointInfo shared through the application's in-app task data.
- * Launches SubnoSelectActivity (request 1002) and ColorSelectActivity (request 1001), and returns
- * 1 on OK and 0 on Cancel.
+ * Launches SubnoSelectActivity (request CODE_SELSUB) and ColorSelectActivity (request
+ * CODE_SELCOLOR), and returns CODE_OK on OK and CODE_CANCEL on Cancel.
  */
 public class SubInfoActivity extends AoGISUIActivity {
 
@@ -65,24 +65,23 @@ public class SubInfoActivity extends AoGISUIActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// These request codes must match the ones passed to startActivityForResult in
 		// buildColorRow and buildSubnoRow.
-		if(requestCode == 1001) // ColorSelectActivity
+		if(requestCode == PeldeNexApplication.CODE_SELCOLOR) // ColorSelectActivity
 		{
-			// A result code of 1 means the picker confirmed a value; any other code leaves the
-			// field as it was.
-			if(resultCode == 1)
+			// CODE_OK means the picker confirmed a value; any other code leaves the field as it
+			// was.
+			if(resultCode == PeldeNexApplication.CODE_OK)
 			{
 				Bundle bundle = data.getExtras();
-				// The "color" key matches the extra sent when ColorSelectActivity is launched.
-				int iClr =  bundle.getInt("color");
+				int iClr =  bundle.getInt(ColorSelectActivity.BUNDLE_COLOR);
 				// Only the text field changes here; pointInfo is not written until OK runs
 				// applyToInfo.
 				infoView.setColorText(iClr);
 			}
 
 		}
-		else if(requestCode == 1002) // SubnoSelectActivity
+		else if(requestCode == PeldeNexApplication.CODE_SELSUB) // SubnoSelectActivity
 		{
-			if(resultCode == 1)
+			if(resultCode == PeldeNexApplication.CODE_OK)
 			{
 				Bundle bundle = data.getExtras();
 				int iNo =  bundle.getInt(SubnoSelectActivity.BUNDLE_SUBNO);
@@ -107,13 +106,13 @@ public class SubInfoActivity extends AoGISUIActivity {
 		// The edited values are written into the shared PointInfo before the result is set, so
 		// Cancel leaves it untouched.
 		infoView.applyToInfo();
-		this.setResult(1,new Intent());
+		this.setResult(PeldeNexApplication.CODE_OK,new Intent());
 		finish();
 	}
 
 	@Override
 	protected void onClickCancel() {
-		this.setResult(0,new Intent());
+		this.setResult(PeldeNexApplication.CODE_CANCEL,new Intent());
 		finish();
 	}
         
@@ -286,8 +285,8 @@ public class SubInfoActivity extends AoGISUIActivity {
 		                    	   subnoEdit.requestFocus();
 		                           Intent intent = new Intent(context,SubnoSelectActivity.class);
 		                           intent.putExtra(SubnoSelectActivity.BUNDLE_SUBNO, parseInt(subnoEdit, pointInfo.subInfo.getSubno()));                           
-		                           // Request code 1002 is handled in onActivityResult.
-		                           SubInfoActivity.this.startActivityForResult(intent,1002);
+		                           // Request code CODE_SELSUB is handled in onActivityResult.
+		                           SubInfoActivity.this.startActivityForResult(intent,PeldeNexApplication.CODE_SELSUB);
 							}
 						});
                          
@@ -417,9 +416,9 @@ public class SubInfoActivity extends AoGISUIActivity {
 	                    	   colorButton.requestFocus();
 	                           Intent intent = new Intent(context,ColorSelectActivity.class);
 	                           // While the field holds no integer the record's colour is sent.
-	                           intent.putExtra("color", parseInt(colorEdit, pointInfo.getIclr()));                           
-	                           // Request code 1001 is handled in onActivityResult.
-	                           SubInfoActivity.this.startActivityForResult(intent,1001);
+	                           intent.putExtra(ColorSelectActivity.BUNDLE_COLOR, parseInt(colorEdit, pointInfo.getIclr()));                           
+	                           // Request code CODE_SELCOLOR is handled in onActivityResult.
+	                           SubInfoActivity.this.startActivityForResult(intent,PeldeNexApplication.CODE_SELCOLOR);
 						}
 					});
 

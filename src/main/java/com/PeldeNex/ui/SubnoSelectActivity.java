@@ -193,15 +193,15 @@ public class SubnoSelectActivity extends AoGISUIActivity {
 	@Override
 	protected void onClickOK() {
 		Intent intent = new Intent();
-		// SubInfoActivity reads this extra under request code 1002.
+		// SubInfoActivity reads this extra under request code CODE_SELSUB.
 		intent.putExtra(BUNDLE_SUBNO, selectedSubno);
-		this.setResult(1,intent);
+		this.setResult(PeldeNexApplication.CODE_OK,intent);
 		finish();
 	}
 
 	@Override
 	protected void onClickCancel() {
-		this.setResult(0,new Intent());
+		this.setResult(PeldeNexApplication.CODE_CANCEL,new Intent());
 		finish();
 	}
 
