@@ -2,6 +2,7 @@ package com.PeldeNex.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -77,9 +78,7 @@ public abstract class AoGISUIActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout container = null;
-
-		container = new LinearLayout(this);
+		LinearLayout container = new LinearLayout(this);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -158,7 +157,7 @@ public abstract class AoGISUIActivity extends Activity {
 					0, LayoutParams.WRAP_CONTENT);
 			cancelParams.weight = 25;
 			cancelBt.setGravity(Gravity.CENTER);
-			styleText(cancelBt, strButton, 0xff000000, 17, 0x00000000);
+			styleText(cancelBt, strButton, Color.BLACK, 17, Color.TRANSPARENT);
 			cancelBt.setBackgroundDrawable(createButtonBackground());
 
 			layout.addView(cancelBt, cancelParams);
@@ -175,7 +174,7 @@ public abstract class AoGISUIActivity extends Activity {
 					0, LayoutParams.WRAP_CONTENT);
 			tvParams.weight = 46;
 			titleView.setGravity(Gravity.CENTER);
-			styleText(titleView, titleText, 0xff000000, 18, 0x00000000);
+			styleText(titleView, titleText, Color.BLACK, 18, Color.TRANSPARENT);
 
 			layout.addView(titleView, tvParams);
 
@@ -191,7 +190,7 @@ public abstract class AoGISUIActivity extends Activity {
 					0, LayoutParams.WRAP_CONTENT);
 			okParams.weight = 25;
 			okBt.setGravity(Gravity.CENTER);
-			styleText(okBt, strButton, 0xff000000, 17, 0x00000000);
+			styleText(okBt, strButton, Color.BLACK, 17, Color.TRANSPARENT);
 			okBt.setBackgroundDrawable(createButtonBackground());
 
 			layout.addView(okBt, okParams);
@@ -254,8 +253,7 @@ public abstract class AoGISUIActivity extends Activity {
 
 		private Drawable createGradientBackground(int color1, int color2,
 				int[] radii) {
-			GradientDrawable mDrawable = null;
-			mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+			GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 					new int[] { color1, color2 });
 			mDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 

@@ -82,8 +82,7 @@ public class FileListActivity extends ListActivity {
 
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String selectedFileString = ((FileListText) fileItems
-						.get(position)).getText();
+				String selectedFileString = fileItems.get(position).getText();
 				// Returning false lets the context menu open. That happens only for directories
 				// when directories-only mode is on. The ".." entry and other items consume the
 				// long press.
@@ -104,8 +103,7 @@ public class FileListActivity extends ListActivity {
 	}
 
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		String selectedFileString = ((FileListText) fileItems.get(position))
-				.getText();
+		String selectedFileString = fileItems.get(position).getText();
 		if (selectedFileString.equals(parentEntry)) {
 			// Go up
 			goUp();
@@ -121,7 +119,7 @@ public class FileListActivity extends ListActivity {
 	 * ignored. An unreadable directory shows a toast and the view stays put.
 	 */
 	private void navigateTo(File aDirectory) {
-		StringBuilder sb;
+		String strPrompt;
 		String strCurPath = aDirectory.getAbsolutePath();
 
 		if (aDirectory.isDirectory() && aDirectory.canRead()) {
@@ -138,12 +136,12 @@ public class FileListActivity extends ListActivity {
 			}
 		} else {
 			if (isChinese == true) {
-				sb = new StringBuilder("无访问权限");
+				strPrompt = "无访问权限";
 			} else {
-				sb = new StringBuilder("No Access");
+				strPrompt = "No Access";
 			}
 
-			Toast.makeText(this, sb.toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, strPrompt, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -172,28 +170,25 @@ public class FileListActivity extends ListActivity {
 		Drawable currentIcon = null;
 		// This is the prefix length stripped from child paths. Example: "/sdcard" gives 8, so
 		// "/sdcard/music" is shown as "music". The root "/" gives 1.
-		int currentPathStringLenght = 1;
+		int currentPathStringLength = 1;
 		if (currentDir.getAbsolutePath().equals("/")) {
-			currentPathStringLenght = currentDir.getAbsolutePath().length();
+			currentPathStringLength = currentDir.getAbsolutePath().length();
 		} else {
-			currentPathStringLenght = currentDir.getAbsolutePath().length() + 1;
+			currentPathStringLength = currentDir.getAbsolutePath().length() + 1;
 		}
 
 		for (File currentFile : files) {
 			// check access
-			StringBuilder sb;
-
 			if (currentFile.canRead()) {
 				// accessNote is a field shared across iterations, so it is reset for each file.
 				// Only directories display it.
 				accessNote = "";
 			} else {
 				if (isChinese == true) {
-					sb = new StringBuilder("无访问权限");
+					accessNote = "无访问权限";
 				} else {
-					sb = new StringBuilder("No Access");
+					accessNote = "No Access";
 				}
-				accessNote = sb.toString();
 			}
 			// check if could display
 			if (currentFile.isDirectory()) {
@@ -208,7 +203,7 @@ public class FileListActivity extends ListActivity {
 				}
 
 				FileListText listText = new FileListText(currentFile
-						.getAbsolutePath().substring(currentPathStringLenght),
+						.getAbsolutePath().substring(currentPathStringLength),
 						currentIcon, accessNote);
 				fileItems.add(listText);
 
@@ -225,7 +220,7 @@ public class FileListActivity extends ListActivity {
 				}
 
 				FileListText listText = new FileListText(currentFile
-						.getAbsolutePath().substring(currentPathStringLenght),
+						.getAbsolutePath().substring(currentPathStringLength),
 						currentIcon, "");
 				fileItems.add(listText);
 			}
@@ -305,8 +300,7 @@ public class FileListActivity extends ListActivity {
 		switch (item.getItemId()) {
 		// Returns the long-pressed entry's name joined to the current directory.
 		case 2: {
-			selectedPath = ((FileListText) fileItems.get(curInfo.position))
-					.getText();
+			selectedPath = fileItems.get(curInfo.position).getText();
 			Intent intent = new Intent();
 			intent.putExtra(STR_RETURN, currentDir.getAbsolutePath() + "/"
 					+ selectedPath);

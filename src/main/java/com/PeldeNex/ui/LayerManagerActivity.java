@@ -97,7 +97,7 @@ public class LayerManagerActivity extends AoGISUIActivity
 			// This branch requires that such a layer exists.
 			if (order && rowId < layerView.getTable().getChildCount() - 1)
 			{
-				if (map.moveItem(rowId, (short)LayerManagerView.MOVE_PRJ_ID))
+				if (map.moveItem(rowId, LayerManagerView.MOVE_PRJ_ID))
 				{
 					layerView.getTable().removeViewAt(rowId + 1);
 					layerView.addRow(LayerManagerView.MOVE_PRJ_ID, map.getItemName(LayerManagerView.MOVE_PRJ_ID), 
@@ -113,7 +113,7 @@ public class LayerManagerActivity extends AoGISUIActivity
 				// Reached only when the selected index is at least 1. The selected layer moves to
 				// the index above, and the row of the displaced layer at table index rowId - 1 is
 				// removed and re-added below.
-				if (map.moveItem((short)LayerManagerView.MOVE_PRJ_ID, (short)(rowId - 2)))
+				if (map.moveItem(LayerManagerView.MOVE_PRJ_ID, (short)(rowId - 2)))
 				{
 					layerView.getTable().removeViewAt(rowId - 1);
 					layerView.addRow(LayerManagerView.MOVE_PRJ_ID, map.getItemName(LayerManagerView.MOVE_PRJ_ID), 
@@ -255,8 +255,8 @@ public class LayerManagerActivity extends AoGISUIActivity
 	
 	private void removeUpDownButtons()
 	{
-		mBottomLayout.removeView((Button)findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 3));
-		mBottomLayout.removeView((Button)findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 4));	
+		mBottomLayout.removeView(findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 3));
+		mBottomLayout.removeView(findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 4));	
 	}
 	
 	private void addInsertButton()
@@ -305,7 +305,7 @@ public class LayerManagerActivity extends AoGISUIActivity
 	
 	private void removeInsertButton()
 	{
-		mBottomLayout.removeView((Button)findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 5));	
+		mBottomLayout.removeView(findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 5));	
 	}
 
 	private void addAppendButton()
@@ -338,7 +338,7 @@ public class LayerManagerActivity extends AoGISUIActivity
 	
 	private void removeAppendButton()
 	{
-		mBottomLayout.removeView((Button)findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 6));
+		mBottomLayout.removeView(findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 6));
 	}
 
 	private void addDeleteButton()
@@ -362,7 +362,7 @@ public class LayerManagerActivity extends AoGISUIActivity
 
 	private void removeDeleteButton()
 	{
-		mBottomLayout.removeView((Button)findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 7));
+		mBottomLayout.removeView(findViewById(LayerManagerView.CONTROL_WORKAREA_ID - 7));
 	}
 
 	public void addManagerBt()

@@ -50,7 +50,7 @@ public class FileListText implements Comparable<FileListText>
 	@Override
 	public int compareTo(FileListText o) {
 		if(this.text != null)
-			return this.text.compareTo(((FileListText)o).getText()); 
+			return this.text.compareTo(o.getText()); 
 		else 
 		throw new IllegalArgumentException();
 	}
