@@ -189,12 +189,12 @@ public class LineInfoActivity extends AoGISUIActivity {
 					0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			rightTvParams.weight = 10;
 
-			LinearLayout.LayoutParams noteHeightParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams tableParams = new LinearLayout.LayoutParams(
 					0, LinearLayout.LayoutParams.WRAP_CONTENT);
-			noteHeightParams.weight = 80;
+			tableParams.weight = 80;
 
 			layout.addView(leftTv, leftTvParams);
-			layout.addView(createParamTable(), noteHeightParams);
+			layout.addView(createParamTable(), tableParams);
 			layout.addView(rightTv, rightTvParams);
 			return layout;
 		}

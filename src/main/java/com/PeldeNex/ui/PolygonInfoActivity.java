@@ -197,12 +197,12 @@ public class PolygonInfoActivity extends AoGISUIActivity
 					LayoutParams.WRAP_CONTENT);
 			rightTvParams.weight = 10;
 
-			LayoutParams noteHeightParams = new LayoutParams(0,
+			LayoutParams tableParams = new LayoutParams(0,
 					LayoutParams.WRAP_CONTENT);
-			noteHeightParams.weight = 80;
+			tableParams.weight = 80;
 
 			layout.addView(leftTv, leftTvParams);
-			layout.addView(this.buildTable(), noteHeightParams);
+			layout.addView(this.buildTable(), tableParams);
 			layout.addView(rightTv, rightTvParams);
 
 			return layout;

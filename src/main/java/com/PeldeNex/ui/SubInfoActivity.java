@@ -225,12 +225,12 @@ public class SubInfoActivity extends AoGISUIActivity {
                          LinearLayout.LayoutParams rightTvParams = new LinearLayout.LayoutParams(0,LayoutParams.WRAP_CONTENT);
                          rightTvParams.weight = 10;
                          
-                         LinearLayout.LayoutParams noteHeightParams = new LinearLayout.LayoutParams(0,LayoutParams.WRAP_CONTENT);
-                         noteHeightParams.weight = 80;
+                         LinearLayout.LayoutParams tableParams = new LinearLayout.LayoutParams(0,LayoutParams.WRAP_CONTENT);
+                         tableParams.weight = 80;
                          
                          layout.addView(leftTv,leftTvParams);
                          
-                         layout.addView(buildTable(),noteHeightParams);
+                         layout.addView(buildTable(),tableParams);
                          layout.addView(rightTv,rightTvParams);
 
                  

@@ -70,7 +70,7 @@ public class SubnoSelectActivity extends AoGISUIActivity {
 		
 		
 		pageView = new SubnoSelectView(this);
-		pageView.setSelectedColor(selectedSubno);
+		pageView.setSelectedSubno(selectedSubno);
 		pageView.setPageListener(new SubnoSelectView.OnPageChangedListener() {
 
 			public void OnPageChanged(int p) {

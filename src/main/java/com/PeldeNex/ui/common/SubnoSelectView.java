@@ -134,7 +134,7 @@ public class SubnoSelectView extends LinearLayout {
 		}
 	};
 	
-	public void setSelectedColor(int i)
+	public void setSelectedSubno(int i)
 	{
 		SubgraphItemInfo info = new SubgraphItemInfo(i,null);
 		
@@ -145,8 +145,7 @@ public class SubnoSelectView extends LinearLayout {
 			switchPage((i - 1) / itemViews.size());
 		}
 		
-		View v = null;
-		v = findViewWithTag(info);
+		View v = findViewWithTag(info);
 		
 		if(v != null)
 		{
@@ -218,7 +217,7 @@ public class SubnoSelectView extends LinearLayout {
 			{
 				if(selectedView == null && selectedSubno >= 0)
 				{
-					setSelectedColor(selectedSubno);
+					setSelectedSubno(selectedSubno);
 				}
 				selectionApplied = true;
 			}
@@ -369,7 +368,7 @@ public class SubnoSelectView extends LinearLayout {
 			container.addView(line);
         }
 		
-		setSelectedColor(selectedSubno);
+		setSelectedSubno(selectedSubno);
 		// Redraws the selected cell every 50 ms with the phase advanced, wrapping to 0 before
 		// overflow.
 		post(new Runnable(){
