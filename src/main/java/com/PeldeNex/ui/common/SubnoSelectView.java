@@ -97,7 +97,7 @@ public class SubnoSelectView extends LinearLayout {
 		entry.info = new PointInfo();
 		
     	Bitmap bitmap = Bitmap.createBitmap(wid,hei , Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0x0);
+		bitmap.eraseColor(Color.TRANSPARENT);
     	AoRender r = new AoRender(bitmap);
     	
     	// The symbol is centred at half the cell size. A 120×100 cell draws a 60×50 symbol at (60,
@@ -360,7 +360,7 @@ public class SubnoSelectView extends LinearLayout {
 				v.setMinimumHeight(itemHeight);
 				v.setLayoutParams(view_param);
 				v.setClickable(true);
-				v.setBackgroundColor(0);
+				v.setBackgroundColor(Color.TRANSPARENT);
 				v.setOnClickListener(clickListener);
 				itemViews.add(v);
 				line.addView(v,new LinearLayout.LayoutParams(itemWidth,itemHeight));
